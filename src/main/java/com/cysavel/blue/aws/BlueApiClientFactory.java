@@ -91,8 +91,10 @@ public class BlueApiClientFactory extends ApiClientFactory {
         if (service == null) {
             throw new IllegalArgumentException("Can't find annotation Service");
         }
-        // An endpoint set on the factory overrides the one in the annotation.
-        return this.endpoint == null ? service.endpoint() : this.endpoint;
+        // An endpoint set on the factory overrides the one in the annotation, and so does the
+        // setting "endpoint.<API name>", which points a run at another server.
+        String setting = System.getProperty("endpoint." + getApiName(apiClass));
+        return this.endpoint != null ? this.endpoint : setting != null ? setting : service.endpoint();
     }
 
     String getApiName(Class<?> apiClass) {

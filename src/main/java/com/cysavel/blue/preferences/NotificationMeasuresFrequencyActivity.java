@@ -193,7 +193,7 @@ public class NotificationMeasuresFrequencyActivity extends AppCompatActivity {
         );
         // Only whole hours are stored. The picker starts at minute 0, and the minute given back to
         // onTimeSet is ignored.
-        tpd.enableMinutesPicker(false);
+        tpd.enableMinutes(false);
         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
         tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -238,7 +238,7 @@ public class NotificationMeasuresFrequencyActivity extends AppCompatActivity {
                 0,
                 DateFormat.is24HourFormat(this)
         );
-        tpd.enableMinutesPicker(false);
+        tpd.enableMinutes(false);
         tpd.setVersion(TimePickerDialog.Version.VERSION_2);
         tpd.show(getFragmentManager(), "Timepickerdialog");
     }

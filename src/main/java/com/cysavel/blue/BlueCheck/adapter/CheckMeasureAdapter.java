@@ -1,7 +1,7 @@
 package com.cysavel.blue.BlueCheck.adapter;
 
 import android.content.Context;
-import android.support.test.espresso.core.deps.guava.primitives.Floats;
+import com.google.common.primitives.Floats;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,0 +1,4 @@
+package com.cysavel.blue.model;
+
+public class BlueGeoloc {
+}

@@ -1,0 +1,44 @@
+package com.cysavel.blue.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.math.BigDecimal;
+
+/**
+ * One calibration point: the measure taken, the measures before it and the reference value.
+ */
+public class BlueSensorCalibrationDataOnePoint {
+
+    @SerializedName("measure")
+    private BlueRawMeasure measure = null;
+
+    @SerializedName("history")
+    private ListBlueRawMeasure history = null;
+
+    @SerializedName("calibration_point")
+    private BigDecimal calibrationPoint = null;
+
+    public BlueRawMeasure getMeasure() {
+        return measure;
+    }
+
+    public void setMeasure(BlueRawMeasure measure) {
+        this.measure = measure;
+    }
+
+    public ListBlueRawMeasure getHistory() {
+        return history;
+    }
+
+    public void setHistory(ListBlueRawMeasure history) {
+        this.history = history;
+    }
+
+    public BigDecimal getCalibrationPoint() {
+        return calibrationPoint;
+    }
+
+    public void setCalibrationPoint(BigDecimal calibrationPoint) {
+        this.calibrationPoint = calibrationPoint;
+    }
+}

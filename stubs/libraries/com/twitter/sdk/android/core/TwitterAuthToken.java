@@ -1,0 +1,18 @@
+// Stand-in for Twitter Kit's TwitterAuthToken (Twitter Kit is not served by any registry here):
+// only the members this app uses.
+package com.twitter.sdk.android.core;
+
+/**
+ * The OAuth 1.0a token and secret of a signed-in user.
+ */
+public class TwitterAuthToken {
+
+    public final String token;
+
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
