@@ -22,10 +22,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import backend.LocalBackend;
+
 /**
  * The program's start (README): launches the manifest's launcher activity, or the activity named
  * by -Dstart.activity with the extras of -Dstart.extras ("key=value,key=value"), under
- * Robolectric, writes a PNG of the screen to -Dstart.png and prints the texts on screen. Not a
+ * Robolectric, with the local backend of stubs/hosts started, writes a PNG of the screen to -Dstart.png and prints the texts on screen. Not a
  * test: its name keeps it out of the test run; scripts/start.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,8 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        // The app's backend: the local stand-in, which the endpoint settings point at.
+        LocalBackend.start();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -1,0 +1,117 @@
+package com.cysavel.blue;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.jdeferred.Promise;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for the app's background API calls, whose callbacks post to the main looper.
+ */
+@SuppressWarnings("unchecked")
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Waits for the promise of an API call and returns its result; fails if it is rejected.
+     */
+    public static <D> D done(Promise<D, ?, ?> promise) {
+        Object[] outcome = settle(promise);
+        if (outcome[1] != null) {
+            fail("rejected: " + outcome[1]);
+        }
+        return (D) outcome[0];
+    }
+
+    /**
+     * Waits for the promise of an API call and returns why it was rejected; fails if it resolves.
+     */
+    public static <F> F rejected(Promise<?, F, ?> promise) {
+        Object[] outcome = settle(promise);
+        if (outcome[1] == null) {
+            fail("resolved: " + outcome[0]);
+        }
+        return (F) outcome[1];
+    }
+
+    private static Object[] settle(Promise<?, ?, ?> promise) {
+        final Object[] outcome = new Object[3];
+        promise.done(result -> {
+            outcome[0] = result;
+            outcome[2] = Boolean.TRUE;
+        }).fail(reason -> {
+            outcome[1] = reason;
+            outcome[2] = Boolean.TRUE;
+        });
+        until("the API call", () -> outcome[2] != null);
+        return outcome;
+    }
+
+    /**
+     * Clicks the visible view of the activity that shows exactly this text.
+     */
+    public static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no view shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The message of the dialog shown last, or null when none is showing.
+     */
+    public static String shownDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
