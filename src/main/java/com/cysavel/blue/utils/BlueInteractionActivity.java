@@ -603,7 +603,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
                             snackbar.setText(R.string.connecting_to_blue);
                         }
                         break;
-                    case FETCH_FIRMWARE:
+                    case FIRMWARES_FETCHING:
                         if (snackbar != null) {
                             snackbar.setText(R.string.versions_fetching);
                         }
@@ -789,7 +789,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
                                     break;
                                 case RESTART_IN_PROGRESS:
                                     break;
-                                case SAMPLING_IN_PROGRESS:
+                                case CALIBRATION_PROGRESS:
                                     // Shows done/total samples. For example, 3 of 10 reads
                                     // "(3/10)".
                                     snackbar.setText(getString(R.string.sampling) + " (" + blueBLECalibration.getSamplingCount() + "/" + blueBLECalibration.getSamplingMaxCount() + ")");
@@ -806,7 +806,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
                                     break;
                                 case VERSION_FETCHED:
                                     break;
-                                case FETCH_FIRMWARE:
+                                case FIRMWARES_FETCHING:
                                     break;
                                 }
                             }
