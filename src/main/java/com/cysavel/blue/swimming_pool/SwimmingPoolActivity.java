@@ -1134,7 +1134,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
             }
         }
         if (range.getIdeal() == null) {
-            range.setIdeal(new BigDecimal(range.getMax().doubleValue() - range.getMin().doubleValue()));
+            range.setIdeal(new BigDecimal((range.getMax().doubleValue() + range.getMin().doubleValue()) / 2));
         }
         if (validation.getDelta() == null) {
             validation.setDelta(new BigDecimal(1));

@@ -321,7 +321,8 @@ public class TreatmentDialog extends DialogFragment implements MultiSlider.OnThu
                 mMultiSlider.setMax(150);
                 mMultiSlider.setMin(0);
                 mMultiSlider.setStep(5);
-                mMultiSlider.setStepsThumbsApart(20);
+                // The gap between thumbs is counted in steps: 2.0 apart.
+                mMultiSlider.setStepsThumbsApart(20 / 5);
 
                 // Thumbs are placed from 2 down to 0 so that each thumb's upper neighbour already
                 // holds its new value. Values are truncated, not rounded: 4.56 becomes 45.
@@ -335,7 +336,7 @@ public class TreatmentDialog extends DialogFragment implements MultiSlider.OnThu
                 mMultiSlider.setMax(Utils.convertGramsPerLiterToPpmIfNeeded(new BigDecimal(15)).intValue());
                 mMultiSlider.setMin(0);
                 mMultiSlider.setStep(500);
-                mMultiSlider.setStepsThumbsApart(2000);
+                mMultiSlider.setStepsThumbsApart(2000 / 500);
 
                 mMultiSlider.getThumb(2).setValue((int) maxSalt);
                 mMultiSlider.getThumb(1).setValue((int) advisedSalt);

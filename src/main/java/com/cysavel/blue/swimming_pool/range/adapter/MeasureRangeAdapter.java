@@ -217,9 +217,10 @@ public class MeasureRangeAdapter extends ArrayAdapter<MeasureRange> {
                         stepRedox = 50;
                     }
 
-                    // Values move in steps of 10 on the redox slider.
+                    // Values move in steps of 10 on the redox slider, and the gap between thumbs
+                    // is counted in those steps.
                     mMultiSlider.setStep(10);
-                    mMultiSlider.setStepsThumbsApart(stepRedox);
+                    mMultiSlider.setStepsThumbsApart(stepRedox / 10);
                     mMultiSlider.getThumb(2).setValue(mMeasureRange.getRange().getMax().intValue());
                     mMultiSlider.getThumb(1).setValue(mMeasureRange.getRange().getIdeal().intValue());
                     mMultiSlider.getThumb(0).setValue(mMeasureRange.getRange().getMin().intValue());
