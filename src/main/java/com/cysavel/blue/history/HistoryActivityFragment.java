@@ -683,7 +683,8 @@ public class HistoryActivityFragment extends Fragment implements OnChartGestureL
     private String getFormattedMeasure(float measure) {
         switch (measureType) {
             case TEMPERATURE:
-                return StringUtils.formatTemperature(new BigDecimal(measure), true, false, true);
+                // The chart values are already in the display unit, and formatTemperature converts.
+                return StringUtils.formatTemperature(Utils.convertFahrenheitToDegreesCelsiusIfNeeded(new BigDecimal(measure)), true, false, true);
             case PH:
                 return StringUtils.formatPh(new BigDecimal(measure));
             case REDOX:
@@ -801,6 +802,8 @@ public class HistoryActivityFragment extends Fragment implements OnChartGestureL
         mHighlightValueCircle.setVisibility(View.VISIBLE);
 
         mHistoryMarkerView.updateValue(measureType, swpMeasures.get(highlightedEntry.getXIndex()));
+        // Measured with its new texts: its laid-out width is still that of the previous value.
+        mHistoryMarkerView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         int highlightCircleSize = (int) DimenUtils.convertDpToPixel(12f, getContext());
         RelativeLayout.LayoutParams layoutParamsCicle = new RelativeLayout.LayoutParams(highlightCircleSize, highlightCircleSize);
@@ -814,14 +817,14 @@ public class HistoryActivityFragment extends Fragment implements OnChartGestureL
         // If the marker would overflow the left edge it is pinned 16 dp from the left. If it would
         // overflow the container's right edge it is pinned 16 dp from the right. Otherwise it is
         // centred on x, shifted by the chart's offset.
-        if ((x - mHistoryMarkerView.getWidth() / 2) < 0) {
+        if ((x - mHistoryMarkerView.getMeasuredWidth() / 2) < 0) {
             paddingLeft = DimenUtils.convertDpToPixel(16f, getContext());
             mHistoryMarkerView.changeGravity(Gravity.LEFT);
-        } else if ((x + mHistoryMarkerView.getWidth() / 2 + offsetLeft) > screenWidth) {
-            paddingLeft = screenWidth - mHistoryMarkerView.getWidth() - DimenUtils.convertDpToPixel(16f, getContext());
+        } else if ((x + mHistoryMarkerView.getMeasuredWidth() / 2 + offsetLeft) > screenWidth) {
+            paddingLeft = screenWidth - mHistoryMarkerView.getMeasuredWidth() - DimenUtils.convertDpToPixel(16f, getContext());
             mHistoryMarkerView.changeGravity(Gravity.RIGHT);
         } else {
-            paddingLeft = x - (mHistoryMarkerView.getWidth() / 2 - offsetLeft);
+            paddingLeft = x - (mHistoryMarkerView.getMeasuredWidth() / 2 - offsetLeft);
             mHistoryMarkerView.changeGravity(Gravity.CENTER);
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
