@@ -133,6 +133,8 @@ public class DateUtils
     {
         try
         {
+            // The literal Z is UTC, as in parseIso8601Date.
+            iso8601DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return formatSimpleTimeHour(iso8601DateFormat.parse(date));
         }
         catch (Exception e)

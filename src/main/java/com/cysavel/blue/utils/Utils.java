@@ -389,15 +389,15 @@ public class Utils {
 
         if (uv != null) {
             double uvDouble = uv.doubleValue();
-            // Bands by upper bound: 0–2.9 low, 3–5.9 moderate, 6–7.9 high, 8–10.9 very high,
-            // anything else extreme. null gives null.
-            if (uvDouble >= 0.0d && uvDouble <= 2.9d) {
+            // Bands: 0 to below 3 low, 3 to below 6 moderate, 6 to below 8 high, 8 to below 11
+            // very high, anything else extreme (so 2.95 is low). null gives null.
+            if (uvDouble >= 0.0d && uvDouble < 3.0d) {
                 uvIndex = UvIndex.low;
-            } else if (uvDouble >= 3.0d && uvDouble <= 5.9d) {
+            } else if (uvDouble >= 3.0d && uvDouble < 6.0d) {
                 uvIndex = UvIndex.moderate;
-            } else if (uvDouble >= 6.0d && uvDouble <= 7.9d) {
+            } else if (uvDouble >= 6.0d && uvDouble < 8.0d) {
                 uvIndex = UvIndex.high;
-            } else if (uvDouble >= 8.0d && uvDouble <= 10.9d) {
+            } else if (uvDouble >= 8.0d && uvDouble < 11.0d) {
                 uvIndex = UvIndex.veryHigh;
             } else {
                 uvIndex = UvIndex.extreme;
