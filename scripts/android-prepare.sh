@@ -98,6 +98,11 @@ for aar in "${COMPILE_AARS[@]}"; do
 done
 ASSET_ARGS=()
 [ -d "$ASSETS" ] && ASSET_ARGS+=(-A "$ASSETS")
+# the libraries' assets are packaged with the app's, as Android's build merges them (fonts, ...)
+for aar in "${COMPILE_AARS[@]}"; do
+  dir="$UNPACKED/$(basename "$aar" .aar)/assets"
+  [ -n "$(ls -A "$dir" 2>/dev/null)" ] && ASSET_ARGS+=(-A "$dir")
+done
 EXTRA_ARGS=()
 if [ ${#EXTRA_PACKAGES[@]} -gt 0 ]; then
   EXTRA_ARGS+=(--extra-packages "$(IFS=:; echo "${EXTRA_PACKAGES[*]}")")

@@ -97,7 +97,7 @@ final class BlueApi {
         v.setLocation(d.location);
         v.setMeasureMoments(d.measureMoments);
         v.setContractServicePlan(d.servicePlan);
-        v.setContractIsBasic(!"plus".equals(d.servicePlan));
+        v.setContractIsBasic(d.contractIsBasic);
         v.setContractIsVpcEligible(d.vpcEligible);
         v.setContractIsMarketPlaceEligible(d.marketPlaceEligible);
         Store.Pool p = d.poolId == null ? null : store.pools.get(d.poolId);

@@ -122,6 +122,11 @@ public class Store {
         public String fwVersionPsoc;
         /** "basic" or "plus"; only POST /blue/{serial}/service_plan or a test changes it. */
         public String servicePlan = "basic";
+        /**
+         * The device's own contract: true for one sold as basic, which a Plus subscription may
+         * move to "plus" and back; false for one whose plan is Plus by itself.
+         */
+        public boolean contractIsBasic = true;
         public boolean vpcEligible;
         public boolean marketPlaceEligible;
         public BlueState state;

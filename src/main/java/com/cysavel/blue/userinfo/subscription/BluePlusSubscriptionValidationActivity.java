@@ -138,7 +138,7 @@ public abstract class BluePlusSubscriptionValidationActivity extends AppCompatAc
                                 // Blue Plus
                                 if (subscriptionBluePlus != null) {
                                     if (result != null) {
-                                        checkBluePlusSubscription(subscriptionBluePlus.getQty(), result.getUpgradedToPlusCount(), subscriptionBluePlus);
+                                        checkBluePlusSubscription(subscriptionBluePlus.getQty().doubleValue(), result.getUpgradedToPlusCount().doubleValue(), subscriptionBluePlus);
                                     }
                                 // Blue Connect
                                 } else {
