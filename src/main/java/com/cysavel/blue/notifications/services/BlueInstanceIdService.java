@@ -1,5 +1,6 @@
 package com.cysavel.blue.notifications.services;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
@@ -22,11 +23,26 @@ import org.jdeferred.FailCallback;
 public class BlueInstanceIdService extends FirebaseInstanceIdService {
 
     public static String PROJECT_NUMBER = "YOUR_PROJECT_NUMBER" ;
+    /** The new token, as Firebase hands it to BlueMessagingService.onNewToken. */
+    public static final String EXTRA_TOKEN = "token";
+
+    private String mNewToken;
+
+    /**
+     * Started by BlueMessagingService with a new token: Firebase no longer calls onTokenRefresh.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        mNewToken = intent != null ? intent.getStringExtra(EXTRA_TOKEN) : null;
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
 
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken = mNewToken != null ? mNewToken : FirebaseInstanceId.getInstance().getToken();
         Log.d("BlueInstanceIdService", "new token: "+refreshedToken);
         // Only a logged-in user's token is sent; otherwise the new token is only logged.
         if(UserManager.isLogged( getApplicationContext() )) {
@@ -44,8 +60,8 @@ public class BlueInstanceIdService extends FirebaseInstanceIdService {
             mobileDevice.setOsTimeShift( LocaleUtils.getTimeZoneInMinutes() ) ;
             mobileDevice.setOsLang( LocaleUtils.getLanguageCode() ) ;
             mobileDevice.setOsRegion( LocaleUtils.getCountryCode() ) ;
-            // The request is asynchronous and nothing here retries it: success and failure are
-            // only logged.
+            // The request is asynchronous and nothing here retries it. A registered token is kept
+            // so that logout can delete it; a failure is only logged.
             ApiClientManager.getInstance().mobileDevice( mobileDevicePlatformApplicationToken )
                     .then(new DoneCallback<Success>() {
                         @Override
@@ -53,6 +69,7 @@ public class BlueInstanceIdService extends FirebaseInstanceIdService {
                             // refreshedToken can be captured by this anonymous callback because it
                             // is effectively final.
                             Log.d("BlueInstanceIdService", "Registered token: "+refreshedToken);
+                            UserManager.setCurrentDeviceTokenIdentifier(getApplicationContext(), refreshedToken);
                         }
                     }).fail(new FailCallback<ApiClientException>() {
                 @Override

@@ -73,6 +73,15 @@ public class BlueMessagingService extends FirebaseMessagingService {
     }
 
     /**
+     * Called by Firebase with each new token of this install (FirebaseInstanceIdService is no
+     * longer called): BlueInstanceIdService sends it to the backend.
+     */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, BlueInstanceIdService.class).putExtra(BlueInstanceIdService.EXTRA_TOKEN, token));
+    }
+
+    /**
      * Opens DashboardActivity, then RequestActivity, then ViewRequestActivity as one back stack,
      * so Back from the ticket view walks to the request list and then the dashboard. FLAG_ONE_SHOT
      * lets the PendingIntent fire only once.
