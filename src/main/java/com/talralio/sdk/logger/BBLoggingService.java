@@ -17,6 +17,8 @@ public class BBLoggingService extends IntentService {
 
     @Override
     public void onCreate() {
+        // IntentService's own set-up: the worker thread that onHandleIntent runs on.
+        super.onCreate();
         // logcat is started at most once per service instance.
         if (mLogcatProcess == null) {
             // "-v time" prefixes each log line with its timestamp.
