@@ -5,11 +5,13 @@ import static com.cysavel.blue.BlueExtender.ExtenderBench.tapRow;
 import static com.cysavel.blue.BlueExtender.ExtenderBench.idle;
 import static com.cysavel.blue.TestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cysavel.blue.APIUtil.BlueExtenderDeviceUtils;
 import com.cysavel.blue.BlueExtender.fragments.FoundBlueExtenderListFragment;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import devices.BlueExtender;
 
@@ -51,9 +54,12 @@ public class LinkBlueExtenderActivityTest {
                 .sees("Street", "OPEN", 11, "A0:B1:C2:00:00:01", -80, "");
     }
 
-    /** Opens the screen, lets the scan run, picks the extender, then the network and password. */
-    private void chooseNetwork(String ssid, String password) {
+    private void open() {
         activity = Robolectric.buildActivity(LinkBlueExtenderActivity.class).setup().get();
+    }
+
+    /** From the search page: lets the scan run, picks the extender and the network. */
+    private DialogFragment chooseNetwork(String ssid) {
         assertTrue(shown(activity) instanceof SearchBlueExtenderFragment);
         idle(11);
         assertTrue(shown(activity) instanceof FoundBlueExtenderListFragment);
@@ -62,15 +68,19 @@ public class LinkBlueExtenderActivityTest {
         assertTrue(shown(activity) instanceof FoundWifiNetworkListFragment);
         tapRow((ListView) activity.findViewById(R.id.list_wifi_network), ssid);
         idle(1);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WifiPasswordDialog");
-        ((EditText) dialog.getView().findViewById(R.id.edit_wifi_password)).setText(password);
-        dialog.getView().findViewById(R.id.dialog_wifi_password_btn_ok).performClick();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WifiPasswordDialog");
+    }
+
+    private static void enter(DialogFragment passwordDialog, String password) {
+        ((EditText) passwordDialog.getView().findViewById(R.id.edit_wifi_password)).setText(password);
+        passwordDialog.getView().findViewById(R.id.dialog_wifi_password_btn_ok).performClick();
     }
 
     @Test
     public void theChosenNetworkIsWrittenAndTheExtenderIsStoredForThePool() {
         extender.plugIn();
-        chooseNetwork("Garden", "lawn-2024");
+        open();
+        enter(chooseNetwork("Garden"), "lawn-2024");
         idle(40);
         assertTrue(shown(activity) instanceof LinkedBlueExtenderSuccessFragment);
         assertEquals(Arrays.asList("WIFI SCAN", "WIFI ERASE", "WIFI STASSID Garden", "WIFI STASECK lawn-2024",
@@ -83,5 +93,42 @@ public class LinkBlueExtenderActivityTest {
         assertEquals(extender.name(), stored.getName());
         assertEquals(extender.address(), stored.getMacAddress());
         assertEquals("Garden", stored.getNetworkName());
+    }
+
+    @Test
+    public void aWrongPasswordIsCheckedFourTimesThenEndsInTheFailurePageAndRetrySearchesAgain() {
+        extender.plugIn();
+        open();
+        enter(chooseNetwork("Garden"), "lawn-2023");
+        idle(25);
+        assertEquals(activity.getString(R.string.MyBlueExtender_checking_connection),
+                ((TextView) activity.findViewById(R.id.tv_blex_configuration_step)).getText().toString());
+        idle(15);
+        assertTrue(shown(activity) instanceof LinkBlueExtenderFailFragment);
+        assertEquals(4, Collections.frequency(extender.commands(), "WIFI STATUS"));
+        assertFalse(extender.isConnected());
+        assertFalse(BlueExtenderDeviceUtils.isBlueExtenderLinked());
+
+        click(activity, activity.getString(R.string.retry));
+        idle(0);
+        assertTrue(shown(activity) instanceof SearchBlueExtenderFragment);
+    }
+
+    @Test
+    public void noExtenderAroundOrOneThatGoesAwayEndsInTheNoneFoundPage() {
+        open();
+        idle(11);
+        assertTrue(shown(activity) instanceof NoFoundBlueExtenderFragment);
+
+        extender.plugIn();
+        click(activity, activity.getString(R.string.retry));
+        idle(0);
+        DialogFragment passwordDialog = chooseNetwork("Street");
+        extender.unplug();
+        enter(passwordDialog, "any");
+        idle(12);
+        assertTrue(shown(activity) instanceof NoFoundBlueExtenderFragment);
+        assertEquals(Arrays.asList("WIFI SCAN"), extender.commands());
+        assertFalse(BlueExtenderDeviceUtils.isBlueExtenderLinked());
     }
 }
