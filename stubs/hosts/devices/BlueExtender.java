@@ -112,6 +112,13 @@ public class BlueExtender {
         return this;
     }
 
+    /** Gives it the Wi-Fi settings that an earlier link left in it. */
+    public BlueExtender configuredFor(String ssid, String password) {
+        this.ssid = ssid;
+        this.password = password;
+        return this;
+    }
+
     /** Takes a network out of its reach, as when the router is switched off. */
     public void losesSight(String ssid) {
         networks.remove(network(ssid));

@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 
 import backend.LocalBackend;
+import backend.Store;
 
 /**
  * What the extender screens need around them: a signed-up user whose pool has a Blue, a phone
@@ -37,18 +38,28 @@ final class ExtenderBench {
     private ExtenderBench() {
     }
 
-    /** Signs a new user up, creates the current pool, links a Blue to it; returns its serial. */
-    static String poolWithBlue() {
+    /** Signs a new user up and creates the current pool. */
+    static void pool() {
         LocalBackend.start();
         ApiClientManager api = ApiClientManager.getInstance();
         done(api.register("extender" + System.nanoTime() + "@mail.example", "secret1"));
         SwimmingPool pool = new SwimmingPool();
         pool.setName("Garden pool");
-        pool = done(api.createSwimmingPool(pool));
-        SwimmingPoolUtils.setCurrentId(pool.getSwimmingPoolId());
+        SwimmingPoolUtils.setCurrentId(done(api.createSwimmingPool(pool)).getSwimmingPoolId());
+    }
+
+    /** Links a Blue of this hardware generation to the current pool; returns its serial. */
+    static String linkBlue(int generation) {
+        Store store = LocalBackend.start().store();
         String serial = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL);
+        if (generation == 1) {
+            synchronized (store) {
+                store.v1Serials.add(serial);
+            }
+        }
+        ApiClientManager api = ApiClientManager.getInstance();
         SwimmingPoolBlueLinkRequest link = new SwimmingPoolBlueLinkRequest();
-        link.setSwimmingPoolId(pool.getSwimmingPoolId());
+        link.setSwimmingPoolId(SwimmingPoolUtils.getCurrentId());
         link.setBlueDeviceSerial(serial);
         done(api.linkBlueToSwimmingPool(link));
         done(api.getBlueInfo(serial, false));

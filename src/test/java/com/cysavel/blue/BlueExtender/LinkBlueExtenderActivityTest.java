@@ -4,6 +4,7 @@ import static com.cysavel.blue.BlueExtender.ExtenderBench.shown;
 import static com.cysavel.blue.BlueExtender.ExtenderBench.tapRow;
 import static com.cysavel.blue.BlueExtender.ExtenderBench.idle;
 import static com.cysavel.blue.TestSupport.click;
+import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,8 @@ public class LinkBlueExtenderActivityTest {
 
     @Before
     public void setUp() {
-        serial = ExtenderBench.poolWithBlue();
+        ExtenderBench.pool();
+        serial = ExtenderBench.linkBlue(2);
         ExtenderBench.phone();
         extender = new BlueExtender("BLEX-4F21", "0C:8B:95:10:4F:21")
                 .sees("Garden", "WPA2", 6, "A0:B1:C2:D3:E4:F5", -48, "lawn-2024")
@@ -130,5 +132,18 @@ public class LinkBlueExtenderActivityTest {
         assertTrue(shown(activity) instanceof NoFoundBlueExtenderFragment);
         assertEquals(Arrays.asList("WIFI SCAN"), extender.commands());
         assertFalse(BlueExtenderDeviceUtils.isBlueExtenderLinked());
+    }
+
+    @Test
+    public void anExtenderGoneBeforeItsWifiScanGivesTheConnectionAlert() {
+        extender.plugIn();
+        open();
+        idle(11);
+        extender.unplug();
+        tapRow((ListView) activity.findViewById(R.id.list_blue_extender), extender.name());
+        idle(12);
+        assertEquals(activity.getString(R.string.MyBlueExtender_ble_connection_fail), shownDialogMessage());
+        assertTrue(shown(activity) instanceof FoundBlueExtenderListFragment);
+        assertTrue(extender.commands().isEmpty());
     }
 }
