@@ -505,7 +505,8 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
             // Replaces the whole map, so characteristics from an earlier device are dropped.
             availableCharacteristic = bluetoothLeService.getSupportedCharacteristics();
 
-            for (BleConnectionStateListener stateListener : mstateListeners) {
+            // Each loop walks a copy: a task that ends inside its callback removes its listener.
+            for (BleConnectionStateListener stateListener : new ArrayList<>(mstateListeners)) {
                 stateListener.onServicesDiscovered();
             }
         }
@@ -518,7 +519,7 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
      */
     @Override
     public void onConnectionStateDisconnected(String deviceaddress) {
-        for (BleConnectionStateListener stateListener : mstateListeners) {
+        for (BleConnectionStateListener stateListener : new ArrayList<>(mstateListeners)) {
             // The BLEResult is null when the address never appeared in a scan, for example after
             // connect(String, Context) without a scan.
             stateListener.onConnectionStateDisconnected(deviceList.get(deviceaddress));
@@ -540,7 +541,7 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
         // Discovery starts before listeners hear of the connection. onServicesDiscovered arrives
         // later, asynchronously.
         bluetoothLeService.discoverServices();
-        for (BleConnectionStateListener stateListener : mstateListeners) {
+        for (BleConnectionStateListener stateListener : new ArrayList<>(mstateListeners)) {
             stateListener.onConnectionStateConnected(deviceList.get(deviceaddress));
         }
     }

@@ -17,4 +17,18 @@ public class SigfoxRc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    /**
+     * Two radio configurations are the same when their codes are: the activation looks the chosen
+     * country's region up in the available regions with ArrayList.contains.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SigfoxRc && (code == null ? ((SigfoxRc) o).code == null : code.equals(((SigfoxRc) o).code));
+    }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
 }

@@ -73,7 +73,7 @@ public class ProbeDetailActivity extends AppCompatActivity {
 
         if(getIntent() != null) {
             mBlueDevice = getIntent().getParcelableExtra(EXTRA_BLUE_DEVICE);
-            mBlueAddress = getIntent().getStringExtra(EXTRA_BLUE_DEVICE);
+            mBlueAddress = getIntent().getStringExtra(EXTRA_BLUE_ADDRESS);
         }
 
         btnCalibrateBlue = (BlueButton) findViewById(R.id.btn_calibrate);

@@ -128,6 +128,10 @@ public class StandbyBlueInstructionsFragment extends Fragment {
                             mProgressDialog.setMessage(getString(R.string.blue_stand_by_in_progress));
                         }
                         break;
+                    case DISCOVER_FAILED:
+                        // The sleep task leaves its promise pending when the scan finds nothing.
+                        sleepBlueFinished(false);
+                        break;
                 }
             }
         });
