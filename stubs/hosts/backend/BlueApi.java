@@ -292,24 +292,34 @@ final class BlueApi {
         return touched(d);
     }
 
-    /** A sensor other than the one known is a replacement: its calibration starts from the factory's. */
+    /**
+     * A sensor other than the one known is a replacement: its calibration starts from the factory's.
+     * The app sends either the typed serial or the scanned factory data (which this stand-in does
+     * not decode: a sensor known by its factory data only keeps no serial).
+     */
     private static Object sensor(Req r) {
         Store.Device d = device(r, r.p("serial"));
         BlueSensorData body = r.requireBody(BlueSensorData.class);
-        String serial = body.getBlueSensorSerial();
-        if (serial == null || serial.trim().isEmpty()) {
-            throw ApiError.bad("blue_sensor_serial is required");
+        String serial = blankToNull(body.getBlueSensorSerial());
+        String factoryData = blankToNull(body.getBlueSensorFactoryData());
+        if (serial == null && factoryData == null) {
+            throw ApiError.bad("blue_sensor_serial or blue_sensor_factory_data is required");
         }
-        if (d.sensorSerial == null) {
+        boolean known = serial != null ? serial.equals(d.sensorSerial) : factoryData.equals(d.sensorFactoryData);
+        if (d.sensorSerial == null && d.sensorFactoryData == null) {
             d.sensorIsOriginal = true;
-        } else if (!d.sensorSerial.equals(serial)) {
+        } else if (!known) {
             d.sensorIsOriginal = false;
             d.sensorReplacementDate = new Date();
             d.calibrationDates.clear();
         }
         d.sensorSerial = serial;
-        d.sensorFactoryData = body.getBlueSensorFactoryData();
+        d.sensorFactoryData = factoryData;
         return touched(d);
+    }
+
+    private static String blankToNull(String s) {
+        return s == null || s.trim().isEmpty() ? null : s;
     }
 
     // ---------------------------------------------------------------- calibration
