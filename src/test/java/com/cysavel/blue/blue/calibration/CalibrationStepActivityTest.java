@@ -1,0 +1,110 @@
+package com.cysavel.blue.blue.calibration;
+
+import static com.cysavel.blue.TestSupport.advanceUntil;
+import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
+import static com.cysavel.blue.TestSupport.click;
+import static com.cysavel.blue.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.cysavel.blue.R;
+import com.cysavel.blue.aws.model.MeasureType;
+import com.cysavel.blue.blue.ProbeFixture;
+import com.cysavel.blue.blue.calibration.fragments.CalibrationFragment;
+import com.cysavel.blue.blue.calibration.fragments.CalibrationSliderFragment;
+import com.cysavel.blue.blue.change_sensor.fragment.StepPageItemTextFragment;
+import com.cysavel.blue.model.BlueSensorCalibration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import devices.BlueProbe;
+import io.apptik.widget.MultiSlider;
+
+/**
+ * Adjusting the salinity of a second-generation probe: the reference from the slider, the BLE
+ * sampling, the backend's validation and the saved adjustment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalibrationStepActivityTest {
+
+    private CalibrationStepActivity activity;
+
+    private Fragment page() {
+        ViewPager pager = activity.findViewById(R.id.view_pager_calibration_step);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    private void action(Class<? extends Fragment> expected) {
+        activity.findViewById(R.id.btn_action).performClick();
+        advanceUntil(expected.getSimpleName(), () -> expected.isInstance(page()) && page().getView() != null);
+    }
+
+    private void reference(int tenthsOfGramsPerLiter) {
+        until("the last measures", () -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            return loading == null || !loading.isShowing();
+        });
+        ((MultiSlider) page().getView().findViewById(R.id.calibration_slider)).getThumb(0).setValue(tenthsOfGramsPerLiter);
+    }
+
+    private String state() {
+        return ((TextView) page().getView().findViewById(R.id.tv_calibration_state)).getText().toString();
+    }
+
+    @Test
+    public void anOutOfRangeReferenceIsCorrectedThenTheAdjustmentIsSaved() {
+        ProbeFixture fixture = new ProbeFixture().linked(2, "awake");
+        bluetoothAndLocationOn();
+        BlueProbe probe = new BlueProbe(fixture.key, BlueProbe.BLUE_CONNECT_V1).advertise();
+        try {
+            CalibrationSelectionActivity selection = Robolectric.buildActivity(CalibrationSelectionActivity.class).setup().get();
+            click(selection, "Adjust the salinity");
+            ShadowActivity.IntentForResult step = shadowOf(selection).getNextStartedActivityForResult();
+            assertEquals(210, step.requestCode);
+            assertEquals(MeasureType.SALINITY.ordinal(), step.intent.getIntExtra(CalibrationStepActivity.EXTRA_MEASURE_TYPE, -1));
+            activity = Robolectric.buildActivity(CalibrationStepActivity.class, step.intent).setup().get();
+
+            action(CalibrationSliderFragment.class);
+            reference(120);
+            action(StepPageItemTextFragment.class);
+            action(CalibrationFragment.class);
+            String tooHigh = activity.getString(R.string.difference_too_high);
+            advanceUntil("the refusal", () -> tooHigh.equals(state()));
+            assertTrue(probe.getCommands().contains(0x70) && probe.getCommands().contains(0x71));
+
+            // Correct goes back to the reference.
+            action(CalibrationSliderFragment.class);
+            reference(30);
+            action(StepPageItemTextFragment.class);
+            action(CalibrationFragment.class);
+            String adjusted = activity.getString(R.string.adjustment_success);
+            advanceUntil("the adjustment", () -> adjusted.equals(state()));
+            activity.findViewById(R.id.btn_action).performClick();
+            until("the saved adjustment", activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            BlueSensorCalibration saved = fixture.device().calibrations.get(0);
+            assertEquals("SALINITY", saved.getCalibrationData().getSequence());
+            assertEquals(0, new BigDecimal("3").compareTo(saved.getCalibrationData().getSalinity().getCalibrationPoint()));
+
+            shadowOf(selection).receiveResult(step.intent, Activity.RESULT_OK, null);
+            assertTrue(selection.isFinishing());
+        } finally {
+            probe.shutdown();
+        }
+    }
+}
