@@ -5,7 +5,6 @@ import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static com.cysavel.blue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
