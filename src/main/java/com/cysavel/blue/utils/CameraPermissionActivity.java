@@ -42,9 +42,9 @@ public abstract class CameraPermissionActivity extends AppCompatActivity {
     /**
      * With the permission granted, reports it. Without it, asks the user when askIfNeeded is set
      * and no request is already waiting for an answer (the answer is reported when it comes back),
-     * else reports the refusal.
+     * else reports the refusal. Public: the link screen's QR fragment checks through its host.
      */
-    protected void checkCameraEnable(boolean askIfNeeded) {
+    public void checkCameraEnable(boolean askIfNeeded) {
         boolean answerReported = mAnswerReported;
         mAnswerReported = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
