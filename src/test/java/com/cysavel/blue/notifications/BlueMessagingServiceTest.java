@@ -107,7 +107,7 @@ public class BlueMessagingServiceTest {
         assertEquals(DashboardActivity.class.getName(), stack[0].getComponent().getClassName());
         assertEquals(ViewRequestActivity.class.getName(), stack[2].getComponent().getClassName());
         assertEquals("4242", stack[2].getStringExtra("requestId"));
-        assertEquals("second-generation Blue", posted().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Blue Connect", posted().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
