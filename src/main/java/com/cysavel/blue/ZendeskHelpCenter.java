@@ -2,12 +2,19 @@ package com.cysavel.blue;
 
 import android.content.Context;
 
+import com.zendesk.sdk.model.helpcenter.SimpleArticle;
 import com.zendesk.sdk.support.SupportActivity;
+import com.zendesk.sdk.support.ViewArticleActivity;
 
 /**
  * Opens the help center articles the app links to.
  */
 public class ZendeskHelpCenter {
+
+    /**
+     * Id of the article on faulty measurements in the help center the Zendesk SDK is set up with.
+     */
+    private static final long FAULTY_DATA_ARTICLE_ID = 1L;
 
     /**
      * The article that explains how to share a pool with another account.
@@ -16,5 +23,16 @@ public class ZendeskHelpCenter {
         new SupportActivity.Builder()
                 .showContactUsButton(false)
                 .show(context);
+    }
+
+    /**
+     * The article on why a measurement can look faulty and what to do about it (the ORP fault
+     * card of the dashboard, the faulty data row of the doctor).
+     */
+    public static void startFaultyDataArticle(Context context) {
+        if (context != null) {
+            ViewArticleActivity.startActivity(context,
+                    new SimpleArticle(FAULTY_DATA_ARTICLE_ID, context.getString(R.string.help_article_faulty_data)));
+        }
     }
 }

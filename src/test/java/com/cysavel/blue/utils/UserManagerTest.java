@@ -52,6 +52,8 @@ public class UserManagerTest {
         done(ApiClientManager.getInstance().mobileDevice(token));
         synchronized (store) {
             assertTrue(store.userByEmail(email).pushTokens.containsKey("push-" + email));
+            // The dashboard would otherwise open the EULA screen first.
+            store.userByEmail(email).acceptedLastEula = true;
         }
 
         DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();

@@ -163,7 +163,7 @@ public class MeasuresAdapter extends ArrayAdapter<SwpLastMeasurements> {
 
 
             // GAUGE
-            List<ProgressItem> progressItemList = new ArrayList<>();
+            ArrayList<ProgressItem> progressItemList = new ArrayList<>();
             // Defaults for measure names the switch does not list: raw bounds and value,
             // one-decimal formats, and the title left as it is in the layout.
             float min = mMeasure.getGaugeMin().floatValue();

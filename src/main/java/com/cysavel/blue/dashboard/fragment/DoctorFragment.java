@@ -105,6 +105,7 @@ public class DoctorFragment extends RefreshableFragment implements OnDoctorActio
 
         mTvGlobalStatus = (TextView) headerView.findViewById(R.id.tv_global_status);
         mImgGlobalStatus = (ImageView) headerView.findViewById(R.id.img_global_status);
+        headerView.findViewById(R.id.btn_guidance_history).setOnClickListener(v -> onGuidanceHistoryClick());
 
         // The header sits at list position 0, so adapter rows start at position 1.
         mListView.addHeaderView(headerView, null, false /* not selectable */);
@@ -127,7 +128,7 @@ public class DoctorFragment extends RefreshableFragment implements OnDoctorActio
         initSwipeRefreshLayout(view);
 
         // ToolTips about products in the market
-        mTooltip = new Tooltip.Builder(view.findViewById(R.id.tv_tooltip_anchor))
+        mTooltip = new Tooltip.Builder((View) view.findViewById(R.id.tv_tooltip_anchor))
                 .setText(R.string.needs_products)
                 .setTextColor(getResources().getColor(R.color.textColorPrimary))
                 .setBackgroundColor(getResources().getColor(R.color.colorPrimary))
