@@ -1,5 +1,6 @@
 package com.cysavel.blue.BlueCheck;
 
+import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.done;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
@@ -32,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import io.apptik.widget.MultiSlider;
 
@@ -117,9 +116,9 @@ public class BlueCheckEncodingActivityTest {
             assertEquals(25, measure.values.get("temperature").doubleValue(), 1e-9);
             assertFalse(measure.values.containsKey("ph"));
         }
-        ShadowLooper.idleMainLooper(10000, TimeUnit.MILLISECONDS);
+        // The app answers once the backend's reply has come back, then closes 10 s later.
+        advanceUntil("the screen closed", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
 
         // The rows switched on at the save start on next time.
         BlueCheckEncodingActivity again = open(R.id.container_blue_check_encoding);
