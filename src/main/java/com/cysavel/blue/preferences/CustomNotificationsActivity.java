@@ -112,6 +112,13 @@ public class CustomNotificationsActivity extends AppCompatActivity {
         mRowMeasurementMail = (BlueRowView) findViewById(R.id.row_measurement_mail);
         mRowFrequency = (BlueRowView) findViewById(R.id.row_measures_frequency);
 
+        //UI: affichage des préférences utilisateurs actuelles
+        // Set once here, not in onResume, so the switches keep the user's changes over the trip to
+        // the frequency screen until onNotificationSaveClick saves them.
+        mRowAlertPush.setSwitchChecked(mUserPreferencesNotifications.getAlertsPushEnabled());
+        mRowAlertMail.setSwitchChecked(mUserPreferencesNotifications.getAlertsMailEnabled());
+        mRowMeasurementPush.setSwitchChecked(mUserPreferencesNotifications.getMeasurementPushEnabled());
+        mRowMeasurementMail.setSwitchChecked(mUserPreferencesNotifications.getMeasurementMailEnabled());
     }
 
     /**
@@ -119,18 +126,10 @@ public class CustomNotificationsActivity extends AppCompatActivity {
      */
     @Override
     protected void onResume() {
-        // This also runs after onActivityResult on return from the frequency screen. Switch states
-        // are taken from the model, which only onNotificationSaveClick updates.
         super.onResume();
 
         //UI: affichage de la fréquence
         fillRowFrequency();
-
-        //UI: affichage des préférences utilisateurs actuelles
-        mRowAlertPush.setSwitchChecked(mUserPreferencesNotifications.getAlertsPushEnabled());
-        mRowAlertMail.setSwitchChecked(mUserPreferencesNotifications.getAlertsMailEnabled());
-        mRowMeasurementPush.setSwitchChecked(mUserPreferencesNotifications.getMeasurementPushEnabled());
-        mRowMeasurementMail.setSwitchChecked(mUserPreferencesNotifications.getMeasurementMailEnabled());
     }
 
     public void startFrequencyActivity(View view) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import backend.LocalBackend;
@@ -68,14 +69,19 @@ public class CustomNotificationsActivityTest {
     @Test
     public void switchesAndAWeeklyFrequencyPickedOnTheFrequencyScreenAreSaved() {
         String email = "weekly" + System.nanoTime() + "@mail.example";
-        CustomNotificationsActivity activity = Robolectric.buildActivity(CustomNotificationsActivity.class,
-                openedFromPreferences(email).setClass(app(), CustomNotificationsActivity.class)).setup().get();
+        ActivityController<CustomNotificationsActivity> controller = Robolectric.buildActivity(CustomNotificationsActivity.class,
+                openedFromPreferences(email).setClass(app(), CustomNotificationsActivity.class)).setup();
+        CustomNotificationsActivity activity = controller.get();
         assertTrue(switchOn(activity, R.id.row_alert_push));
         assertFalse(switchOn(activity, R.id.row_alert_mail));
         assertEquals(NotificationMeasuresFrequencyActivity.formatDayHour(9), detail(activity, R.id.row_measures_frequency));
 
-        // The frequency screen gets only the extras of the current frequency (every day at 9).
+        // Alerts by mail on, measures by push off, then the frequency screen, which gets only the
+        // extras of the current frequency (every day at 9).
+        activity.findViewById(R.id.row_alert_mail).findViewById(R.id.btn_row_switch).performClick();
+        activity.findViewById(R.id.row_measurement_push).findViewById(R.id.btn_row_switch).performClick();
         activity.findViewById(R.id.row_measures_frequency).performClick();
+        controller.pause().stop();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(301, started.requestCode);
         assertEquals(1, started.intent.getIntExtra(NotificationMeasuresFrequencyActivity.EXTRA_FREQUENCY, -1));
@@ -100,8 +106,8 @@ public class CustomNotificationsActivityTest {
         assertTrue(frequency.isFinishing());
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(frequency).getResultIntent());
+        controller.restart().start().resume();
         assertEquals(weekly, detail(activity, R.id.row_measures_frequency));
-        activity.findViewById(R.id.row_alert_mail).findViewById(R.id.btn_row_switch).performClick();
         click(activity, "Save");
 
         until("the saved screen", activity::isFinishing);
@@ -111,6 +117,7 @@ public class CustomNotificationsActivityTest {
         assertEquals("friday", saved.getMeasurementDay());
         assertEquals(18, saved.getMeasurementHour().intValue());
         assertTrue(saved.getAlertsMailEnabled());
+        assertFalse(saved.getMeasurementPushEnabled());
         ParcelableUserPreferences returned = shadowOf(activity).getResultIntent()
                 .getParcelableExtra(CustomNotificationsActivity.EXTRA_USER_PREFERENCES);
         assertEquals("every_week", returned.getNotifications().getMeasurementFrequency());
