@@ -302,7 +302,8 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 	private double convertEditTextToDouble(BlueEditTextUnitView editText) {
 		String original = editText.getEditText().getText().toString();
 		// An empty field counts as 0. A comma is read as the decimal point, and a lone "," or "."
-		// is shown as "0," or "0." with the caret moved to the end.
+		// is shown as "0," or "0." with the caret moved to the end. The length typed in the display
+		// unit is returned in metres, the unit the volume is computed in.
 		if (original.isEmpty()) return 0;
 		String string = original.replace(",", ".");
 		if (string.equals(".")) {
@@ -311,7 +312,7 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 			editText.getEditText().setSelection(editText.getEditText().getText().length());
 		}
 
-		return Double.valueOf(string);
+		return Utils.convertFeetToMeterIfNeeded(new BigDecimal(Double.valueOf(string))).doubleValue();
 	}
 
 

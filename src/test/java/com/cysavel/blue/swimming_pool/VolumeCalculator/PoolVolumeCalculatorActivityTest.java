@@ -145,6 +145,19 @@ public class PoolVolumeCalculatorActivityTest {
     }
 
     @Test
+    public void imperialMeasuresGiveTheVolumeInCubicFeetAndItIsReturnedInCubicMetres() {
+        PreferencesUtils.setCurrentDisplayUnitSystem(DisplayUnitSystem.imperialUs);
+        PoolVolumeCalculatorActivity activity = open("Rectangle", null, "SwimmingPool");
+        type(activity, R.id.edit_length, "33");
+        type(activity, R.id.edit_width, "16");
+        type(activity, R.id.edit_depth_min, "3.5");
+        type(activity, R.id.edit_depth_max, "6.5");
+        // 2640 ft³, within the rounding of the feet and cubic feet factors.
+        assertEquals(2640, Double.parseDouble(text(activity, R.id.edit_volume)), 0.5);
+        assertEquals(74.76, saved(activity).getCapacity().doubleValue(), 0.01);
+    }
+
+    @Test
     public void aMeasureTakesAtMostEightDigitsAndTwoDecimals() {
         PoolVolumeCalculatorActivity activity = open("Rectangle", null, "SwimmingPool");
         EditText length = field(activity, R.id.edit_length).getEditText();
