@@ -354,11 +354,15 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                 if (bluetoothLeScanner != null) {
 
                     // Stops the multi-device scan if its callback was ever created; otherwise it
-                    // stops the single-device scan.
-                    if (discoverBlueExtendersCallback != null)
+                    // stops the single-device scan. As in BlueBLEManager.stopScan, the stops that
+                    // its results posted are cancelled, or they would stop the next scan.
+                    if (discoverBlueExtendersCallback != null) {
                         bluetoothLeScanner.stopScan(discoverBlueExtendersCallback.getmScanCallback());
-                    else if (discoverBlueExtenderCallback != null)
+                        discoverBlueExtendersCallback.cancelTimeOutTask();
+                    } else if (discoverBlueExtenderCallback != null) {
                         bluetoothLeScanner.stopScan(discoverBlueExtenderCallback.getmScanCallback());
+                        discoverBlueExtenderCallback.cancelTimeOutTask();
+                    }
 
                 }
             }

@@ -2,6 +2,7 @@ package com.cysavel.blue.BlueExtender;
 
 import static com.cysavel.blue.BlueExtender.ExtenderBench.idle;
 import static com.cysavel.blue.BlueExtender.ExtenderBench.shown;
+import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import com.cysavel.blue.BlueExtender.fragments.MyBlueExtenderActivityFragment;
 import com.cysavel.blue.BlueExtender.fragments.NoBlueExtenderFragment;
 import com.cysavel.blue.R;
 import com.cysavel.blue.blue.OTA.BlueCompatibilityActivity;
+import com.cysavel.blue.blue.awake.AwakeBlueActivity;
 import com.cysavel.blue.models.BlueExtenderDevice;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import devices.BlueExtender;
+import devices.BlueProbe;
 
 /**
  * My extender: the status of the one linked to the pool, retry when it could not be read, unlink
@@ -56,13 +59,15 @@ public class MyBlueExtenderActivityTest {
                 .configuredFor("Garden", "lawn-2024");
     }
 
-    private void openLinked() {
-        ExtenderBench.linkBlue(2);
+    /** Returns the serial of the pool's Blue. */
+    private String openLinked() {
+        String serial = ExtenderBench.linkBlue(2);
         BlueExtenderDeviceUtils.setCurrentBlueExtenderDevice(
                 new BlueExtenderDevice(extender.name(), extender.address(), "Garden"));
         activity = Robolectric.buildActivity(MyBlueExtenderActivity.class).setup().get();
         assertTrue(shown(activity) instanceof MyBlueExtenderActivityFragment);
         assertEquals(extender.name(), ((TextView) activity.findViewById(R.id.tv_blue_extender_id)).getText().toString());
+        return serial;
     }
 
     private TextView state() {
@@ -88,6 +93,19 @@ public class MyBlueExtenderActivityTest {
         assertFalse(BlueExtenderDeviceUtils.isBlueExtenderLinked());
         assertEquals(Arrays.asList("WIFI STATUS", "WIFI ERASE"), extender.commands());
         assertNull(extender.ssid());
+    }
+
+    @Test
+    public void aBlueScanStartedAfterTheExtenderScanEndedFindsTheBlue() {
+        extender.plugIn();
+        BlueProbe probe = new BlueProbe(openLinked(), BlueProbe.BLUE_CONNECT_V1);
+        // The extender scan ends at 15 s; each of its results asked for a stop 120 s later.
+        idle(110);
+        AwakeBlueActivity awake = Robolectric.buildActivity(AwakeBlueActivity.class).setup().get();
+        idle(30);
+        probe.advertise();
+        advanceUntil("the Blue found", () -> shadowOf(awake).getNextStartedActivityForResult() != null);
+        probe.shutdown();
     }
 
     @Test
