@@ -21,12 +21,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.ApiClientManager;
 import com.cysavel.blue.aws.model.SwimmingPoolMissingConfig;
+import com.cysavel.blue.market.MarketWebActivity;
 import com.cysavel.blue.model.SwimmingPoolCharacteristics;
 import com.cysavel.blue.model.SwimmingPoolCharacteristicsGeoloc;
 import com.cysavel.blue.model.SwimmingPoolFeedItem;
@@ -373,6 +375,40 @@ public class DashboardActivityTest {
         until("the skip", () -> !shown("Skip the wait") && shown(activity.getString(R.string.take_measure)));
         synchronized (store) {
             assertEquals("skip", store.guidanceEvents.get(store.guidanceEvents.size() - 1).type);
+        }
+    }
+
+    @Test
+    public void doctorMarketRowOpensTheShopSignedInButNotForTheDemoUser() {
+        synchronized (store) {
+            linkBlue("basic");
+            store.devices.get(serial).marketPlaceEligible = true;
+            store.guidance.put(pool.id, guidance("COMPUTED", "Done", "Add pH minus"));
+        }
+        open();
+        until("the Blue", com.cysavel.blue.APIUtil.BlueDeviceUtils::isMarketPlaceEligible);
+        tapTab(R.id.tab_swp_doctor);
+        until("the market row", () -> shown("Buy products"));
+        tap("Buy products");
+        Activity shop = Robolectric.buildActivity(MarketWebActivity.class, started(MarketWebActivity.class.getName()).intent).setup().get();
+        WebView web = shop.findViewById(R.id.market_web_view);
+        until("the shop page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        synchronized (store) {
+            assertEquals(user.id, store.marketTokens.get(shadowOf(web).getLastLoadedUrl().split("code=")[1]).userId);
+        }
+
+        // The demo user, given the same pool, sees its guidance without the market row.
+        synchronized (store) {
+            pool.memberIds.add(store.userByEmail(Store.DEMO_EMAIL).id);
+        }
+        done(ApiClientManager.getInstance().login(Store.DEMO_EMAIL, Store.DEMO_PASSWORD));
+        open();
+        until("the Blue", com.cysavel.blue.APIUtil.BlueDeviceUtils::isMarketPlaceEligible);
+        tapTab(R.id.tab_swp_doctor);
+        until("the guidance", () -> shown("Add pH minus"));
+        assertFalse(shown("Buy products"));
+        synchronized (store) {
+            pool.memberIds.clear();
         }
     }
 

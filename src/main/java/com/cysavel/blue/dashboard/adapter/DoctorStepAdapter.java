@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cysavel.blue.APIUtil.BlueDeviceUtils;
+import com.cysavel.blue.BlueApplication;
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.model.GuidanceStatus;
 import com.cysavel.blue.aws.model.GuidanceUserAction;
@@ -20,6 +21,7 @@ import com.cysavel.blue.dashboard.model.GuidanceModel;
 import com.cysavel.blue.model.SwimmingPoolGuidance;
 import com.cysavel.blue.model.SwimmingPoolGuidanceStep;
 import com.cysavel.blue.utils.Events.BlueFirebaseEvent;
+import com.cysavel.blue.utils.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -581,8 +583,8 @@ public class DoctorStepAdapter extends ArrayAdapter<GuidanceModel> {
 
 
     /**
-     * Builds the rows for one guidance. It is static and reads only its argument, so it can be
-     * used without an adapter.
+     * Builds the rows for one guidance. It is static and reads only its argument and the current
+     * user's marketplace eligibility and demo state, so it can be used without an adapter.
      */
     public static final List<GuidanceModel> generateGuidance(SwimmingPoolGuidance guidance) {
         List<GuidanceModel> guidanceList = new ArrayList<>();
@@ -633,9 +635,11 @@ public class DoctorStepAdapter extends ArrayAdapter<GuidanceModel> {
                         }
                         // The main instruction goes above the info rows. For these statuses the
                         // final order is: main instruction, info rows reversed, numbered steps, at
-                        // most one measure or done row, post-steps, then the disclaimer. Example:
-                        // info [A, B], two steps, user action Measure and one post-step give Main,
-                        // B, A, Step 1, Step 2, TakeMeasure, PostStep, Disclaimer.
+                        // most one measure or done row, post-steps, the market row for users
+                        // eligible to the marketplace and not in demo, then the disclaimer. Example:
+                        // info [A, B], two steps, user action Measure and one post-step give, for
+                        // an eligible user, Main, B, A, Step 1, Step 2, TakeMeasure, PostStep,
+                        // Market, Disclaimer.
                         guidanceList.add(0, GuidanceModel.createGuidanceMainInstruction(guidance));
 
 
@@ -659,6 +663,10 @@ public class DoctorStepAdapter extends ArrayAdapter<GuidanceModel> {
                             for (SwimmingPoolGuidanceStep step : guidance.getIssueToFix().getPoststeps()) {
                                 guidanceList.add(GuidanceModel.createGuidancePostStep(step));
                             }
+                        }
+
+                        if (BlueDeviceUtils.isMarketPlaceEligible() && !UserManager.isLoggedAsDemo(BlueApplication.getAppContext())) {
+                            guidanceList.add(GuidanceModel.createGuidanceMarket());
                         }
 
                         guidanceList.add(GuidanceModel.createGuidanceDisclaimer());
