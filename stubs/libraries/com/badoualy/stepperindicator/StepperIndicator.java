@@ -1,11 +1,12 @@
 // Stand-in for badoualy's StepperIndicator (stepper-indicator is not served by any registry here):
-// only the members this app calls. It draws one circle per step, filled up to the current step,
-// joined by a line.
+// only the members this app calls, and the step count a layout may give (app:stpi_stepCount). It
+// draws one circle per step joined by a line, on a light background: done steps filled dark blue,
+// the current step a larger teal ring, coming steps grey outlines.
 package com.badoualy.stepperindicator;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,6 +15,10 @@ import android.view.View;
  * Shows the progress through a fixed number of steps.
  */
 public class StepperIndicator extends View {
+
+    private static final int COLOR_DONE = 0xFF1565C0;
+    private static final int COLOR_CURRENT = 0xFF00ACC1;
+    private static final int COLOR_COMING = 0xFF9E9E9E;
 
     private int stepCount = 2;
     private int currentStep;
@@ -27,16 +32,30 @@ public class StepperIndicator extends View {
     public StepperIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+        readStepCount(context, attrs);
     }
 
     public StepperIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
+        readStepCount(context, attrs);
+    }
+
+    /**
+     * A layout may give the number of steps with the app's attribute stpi_stepCount.
+     */
+    private void readStepCount(Context context, AttributeSet attrs) {
+        int attr = getResources().getIdentifier("stpi_stepCount", "attr", context.getPackageName());
+        if (attrs == null || attr == 0) {
+            return;
+        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {attr});
+        setStepCount(a.getInt(0, stepCount));
+        a.recycle();
     }
 
     private void init() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
@@ -85,10 +104,24 @@ public class StepperIndicator extends View {
             float cx = getPaddingLeft() + cellWidth * (i + 0.5f);
             if (i > 0) {
                 paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(i <= currentStep ? COLOR_DONE : COLOR_COMING);
                 canvas.drawLine(cx - cellWidth + radius, cy, cx - radius, cy, paint);
             }
-            paint.setStyle(i <= currentStep ? Paint.Style.FILL : Paint.Style.STROKE);
-            canvas.drawCircle(cx, cy, radius - strokeWidth / 2f, paint);
+            if (i < currentStep) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(COLOR_DONE);
+                canvas.drawCircle(cx, cy, radius * 0.7f, paint);
+            } else if (i == currentStep) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(COLOR_CURRENT);
+                paint.setStrokeWidth(strokeWidth * 2);
+                canvas.drawCircle(cx, cy, radius - strokeWidth, paint);
+                paint.setStrokeWidth(strokeWidth);
+            } else {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setColor(COLOR_COMING);
+                canvas.drawCircle(cx, cy, radius * 0.7f, paint);
+            }
         }
     }
 }
