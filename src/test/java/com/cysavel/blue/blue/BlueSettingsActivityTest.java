@@ -2,6 +2,7 @@ package com.cysavel.blue.blue;
 
 import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
+import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.done;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static org.junit.Assert.assertEquals;
@@ -11,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.cysavel.blue.APIUtil.SwimmingPoolUtils;
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.ApiClientManager;
+import com.cysavel.blue.bluetooth.activities.BluetoothMonitoringActivity;
 import com.cysavel.blue.model.BlueState;
 import com.cysavel.blue.model.SwimmingPool;
 import com.cysavel.blue.model.SwimmingPoolBlueLinkRequest;
@@ -206,5 +209,14 @@ public class BlueSettingsActivityTest {
         synchronized (store) {
             assertNull(store.devices.get(serial).poolId);
         }
+    }
+
+    @Test
+    public void theMonitoringButtonOpensTheBleMonitoringOfThisProbe() {
+        advanceUntil("the probe's record", () -> serial.equals(text(R.id.tv_blue_key)));
+        click(activity, "Debug: Bluetooth monitoring");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BluetoothMonitoringActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(serial, started.getStringExtra(BluetoothMonitoringActivity.EXTRA_BLUE_SERIAL));
     }
 }
