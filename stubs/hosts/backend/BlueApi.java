@@ -254,9 +254,7 @@ final class BlueApi {
         oneOf("result", body.getResult(), "ok", "nok");
         d.actions.add(body);
         if ("ok".equals(body.getResult()) && !"restart".equals(body.getActionType())) {
-            BlueState s = new BlueState();
-            s.setSleepState("standby".equals(body.getActionType()) ? "asleep" : "awake");
-            d.state = s;
+            d.state = Store.sleepState("standby".equals(body.getActionType()) ? "asleep" : "awake");
         }
         return touched(d);
     }

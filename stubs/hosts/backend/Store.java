@@ -129,7 +129,8 @@ public class Store {
         public boolean contractIsBasic = true;
         public boolean vpcEligible;
         public boolean marketPlaceEligible;
-        public BlueState state;
+        /** A new probe is asleep until the app posts it awake (activation) or asleep (stand-by). */
+        public BlueState state = sleepState("asleep");
         public BlueLocation location;
         public BlueMeasureMoments measureMoments;
         public BlueSigfoxRc sigfoxRc;
@@ -340,6 +341,12 @@ public class Store {
 
     public boolean checkPassword(User u, String password) {
         return u.passwordHash != null && password != null && u.passwordHash.equals(hash(u.passwordSalt, password));
+    }
+
+    static BlueState sleepState(String sleepState) {
+        BlueState state = new BlueState();
+        state.setSleepState(sleepState);
+        return state;
     }
 
     static String normalizeEmail(String email) {

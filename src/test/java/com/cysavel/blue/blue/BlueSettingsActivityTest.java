@@ -123,6 +123,14 @@ public class BlueSettingsActivityTest {
     }
 
     @Test
+    public void aLinkedProbeWithNoStatePostedOpensShowingItAsleep() {
+        ProbeFixture linkedOnly = new ProbeFixture().linked(2, null);
+        activity = Robolectric.buildActivity(BlueSettingsActivity.class).setup().get();
+        advanceUntil("the probe's record", () -> linkedOnly.key.equals(text(R.id.tv_blue_key)));
+        assertEquals(activity.getString(R.string.blue_state_stand_by), text(R.id.tv_blue_state));
+    }
+
+    @Test
     public void aProbeOutOfReachLeavesItsActionsOffAndOffersToRetryTheFirmware() {
         probe.stopAdvertising();
         TextView footer = activity.findViewById(R.id.tv_firmware_version_footer);

@@ -35,7 +35,10 @@ public final class ProbeFixture {
         serialNumber = String.format("%011d", n % 100000000000L);
     }
 
-    /** Links the probe to the pool in a given state and reads it back as the current Blue. */
+    /**
+     * Links the probe to the pool in a given state (null: none posted) and reads it back as the
+     * current Blue.
+     */
     public ProbeFixture linked(int generation, String sleepState) {
         if (generation == 1) {
             synchronized (store) {
@@ -49,9 +52,11 @@ public final class ProbeFixture {
         link.setBlueDeviceEoSerialNumber(serialNumber);
         link.setForceUnlink(false);
         done(manager.linkBlueToSwimmingPool(link));
-        BlueState state = new BlueState();
-        state.setSleepState(sleepState);
-        done(manager.updateBlueState(key, state));
+        if (sleepState != null) {
+            BlueState state = new BlueState();
+            state.setSleepState(sleepState);
+            done(manager.updateBlueState(key, state));
+        }
         done(manager.getBlueInfo(key, false));
         return this;
     }
