@@ -1,16 +1,22 @@
 // Stand-in for Zendesk Support SDK 1.x's SupportActivity (the Zendesk SDK is not served by any
-// registry here): only the members this app calls. Zendesk's help center is a remote service that
-// is not rebuilt here: this is a plain Activity that says what it stands for. It must be declared
-// in the app's manifest like any other Activity.
+// registry here): only the members this app calls. The help center has no articles here; it offers
+// "Contact us" (ContactActivity, with the subject of the contact configuration) and "My requests"
+// (RequestActivity), each when the app asks for it. It must be declared in the app's manifest like
+// any other Activity.
 package com.zendesk.sdk.support;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
+import com.zendesk.sdk.requests.ContactActivity;
+import com.zendesk.sdk.requests.RequestActivity;
 
 /**
  * The help center screen.
@@ -21,18 +27,41 @@ public class SupportActivity extends Activity {
             "com.zendesk.sdk.support.EXTRA_SHOW_CONTACT_US";
     private static final String EXTRA_SHOW_CONVERSATIONS =
             "com.zendesk.sdk.support.EXTRA_SHOW_CONVERSATIONS";
-    private static final String EXTRA_SUBJECT = "com.zendesk.sdk.support.EXTRA_SUBJECT";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        TextView view = new TextView(this);
-        view.setText("Zendesk help center (stand-in: the Zendesk service is not available here)"
-                + "\ncontact us button: " + intent.getBooleanExtra(EXTRA_SHOW_CONTACT_US, true)
-                + "\nconversations button: " + intent.getBooleanExtra(EXTRA_SHOW_CONVERSATIONS, true)
-                + (intent.hasExtra(EXTRA_SUBJECT) ? "\n\n" + intent.getStringExtra(EXTRA_SUBJECT) : ""));
-        setContentView(view);
+        final String subject = getIntent().getStringExtra(ContactActivity.EXTRA_SUBJECT);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(32, 32, 32, 32);
+        TextView title = new TextView(this);
+        title.setText("Help center");
+        layout.addView(title);
+        if (getIntent().getBooleanExtra(EXTRA_SHOW_CONTACT_US, true)) {
+            Button contact = new Button(this);
+            contact.setText("Contact us");
+            contact.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ContactActivity.start(SupportActivity.this, subject);
+                }
+            });
+            layout.addView(contact);
+        }
+        if (getIntent().getBooleanExtra(EXTRA_SHOW_CONVERSATIONS, true)) {
+            Button requests = new Button(this);
+            requests.setText("My requests");
+            requests.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(SupportActivity.this, RequestActivity.class)
+                            .putExtra(ContactActivity.EXTRA_SUBJECT, subject));
+                }
+            });
+            layout.addView(requests);
+        }
+        setContentView(layout);
     }
 
     /**
@@ -70,7 +99,7 @@ public class SupportActivity extends Activity {
             intent.putExtra(EXTRA_SHOW_CONTACT_US, showContactUsButton);
             intent.putExtra(EXTRA_SHOW_CONVERSATIONS, showConversationsMenuButton);
             if (contactConfiguration != null) {
-                intent.putExtra(EXTRA_SUBJECT, contactConfiguration.getRequestSubject());
+                intent.putExtra(ContactActivity.EXTRA_SUBJECT, contactConfiguration.getRequestSubject());
             }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

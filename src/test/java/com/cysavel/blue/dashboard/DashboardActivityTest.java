@@ -2,6 +2,7 @@ package com.cysavel.blue.dashboard;
 
 import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
+import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.done;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static com.cysavel.blue.TestSupport.until;
@@ -21,6 +22,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import com.cysavel.blue.model.SwimmingPoolGuidanceIssueToFix;
 import com.cysavel.blue.model.SwimmingPoolGuidanceStep;
 import com.cysavel.blue.model.SwimmingPoolWeather;
 import com.cysavel.blue.model.TaskInfo;
+import com.zendesk.sdk.requests.ContactActivity;
+import com.zendesk.sdk.support.SupportActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -476,6 +480,27 @@ public class DashboardActivityTest {
         }
         activity.findViewById(R.id.row_logout).performClick();
         assertEquals(activity.getString(R.string.logout_confirm_message), shownDialogMessage());
+    }
+
+    @Test
+    public void aRequestMadeInTheHelpCenterShowsTheSupportRowWithItsBadge() {
+        open();
+        tapTab(R.id.tab_settings);
+        assertEquals(View.GONE, activity.findViewById(R.id.row_support).getVisibility());
+        activity.findViewById(R.id.row_assistance).performClick();
+        Activity help = Robolectric.buildActivity(SupportActivity.class,
+                started(SupportActivity.class.getName()).intent).setup().get();
+        click(help, "Contact us");
+        Activity contact = Robolectric.buildActivity(ContactActivity.class,
+                shadowOf(help).getNextStartedActivity()).setup().get();
+        ((EditText) contact.findViewById(android.R.id.edit)).setText("No measure since yesterday");
+        click(contact, "Send");
+        assertTrue(contact.isFinishing());
+
+        tapTab(R.id.tab_dashboard);
+        tapTab(R.id.tab_settings);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.row_support).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zdk_opened_tickets_counter)).getText().toString());
     }
 
     @Test

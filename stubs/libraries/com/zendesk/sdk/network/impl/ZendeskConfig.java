@@ -1,6 +1,6 @@
 // Stand-in for Zendesk Support SDK 1.x's ZendeskConfig (the Zendesk SDK is not served by any
-// registry here): only the members this app calls. Zendesk is a remote help-desk service that is
-// not rebuilt here: the settings are kept in memory and the push call succeeds at once.
+// registry here): only the members this app calls. The settings are kept in memory, the push call
+// succeeds at once, and the provider store hands out the stand-in's in-memory RequestProvider.
 package com.zendesk.sdk.network.impl;
 
 import com.zendesk.sdk.model.request.CustomField;
