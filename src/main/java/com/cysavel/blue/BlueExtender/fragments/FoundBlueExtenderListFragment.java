@@ -1,8 +1,6 @@
 package com.cysavel.blue.BlueExtender.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cysavel.blue.BlueExtender.adapter.FoundBlueExtenderAdapter;
-import com.cysavel.blue.BlueExtender.listener.LinkBlueExtenderListener;
 import com.cysavel.blue.BluetoothBlueExtender.Model.BLEBlueExtenderResult;
 import com.cysavel.blue.R;
 
@@ -20,12 +17,11 @@ import java.util.ArrayList;
  * Lists the extenders found by the scan. Tapping one hands it to the host activity, which goes on
  * with its Wi-Fi scan.
  */
-public class FoundBlueExtenderListFragment extends Fragment {
+public class FoundBlueExtenderListFragment extends LinkBlueExtenderPageFragment {
 
     private static final String PARAM_FOUND_BLUE_EXTENDERS = "PARAM_FOUND_BLUE_EXTENDERS";
 
     private ArrayList<BLEBlueExtenderResult> mBlueExtenders = new ArrayList<>();
-    private LinkBlueExtenderListener mListener;
 
     public static FoundBlueExtenderListFragment newInstance(ArrayList<BLEBlueExtenderResult> blueExtenders) {
         FoundBlueExtenderListFragment fragment = new FoundBlueExtenderListFragment();
@@ -42,8 +38,13 @@ public class FoundBlueExtenderListFragment extends Fragment {
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_found_blue_extender_list;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_found_blue_extender_list, container, false);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         ListView listView = (ListView) view.findViewById(R.id.list_blue_extender);
         listView.setAdapter(new FoundBlueExtenderAdapter(getActivity(), mBlueExtenders));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -54,22 +55,5 @@ public class FoundBlueExtenderListFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof LinkBlueExtenderListener) {
-            mListener = (LinkBlueExtenderListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement LinkBlueExtenderListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 }

@@ -1,22 +1,12 @@
 package com.cysavel.blue.BlueExtender.fragments;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.cysavel.blue.BlueExtender.listener.LinkBlueExtenderListener;
 import com.cysavel.blue.R;
 
 /**
  * Shown when the Wi-Fi settings could not be written or the extender did not join the network. It
  * offers to start again from the search or to give up.
  */
-public class LinkBlueExtenderFailFragment extends Fragment {
-
-    private LinkBlueExtenderListener mListener;
+public class LinkBlueExtenderFailFragment extends LinkBlueExtenderPageFragment {
 
     public static LinkBlueExtenderFailFragment newInstance() {
         LinkBlueExtenderFailFragment fragment = new LinkBlueExtenderFailFragment();
@@ -24,42 +14,7 @@ public class LinkBlueExtenderFailFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_link_blue_extender_fail, container, false);
-
-        view.findViewById(R.id.btn_retry_link_blue_extender).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null)
-                    mListener.onRetryLinkBlueExtender();
-            }
-        });
-
-        view.findViewById(R.id.btn_cancel_link_blue_extender).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null)
-                    mListener.onCancelLinkBlueExtender();
-            }
-        });
-
-        return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof LinkBlueExtenderListener) {
-            mListener = (LinkBlueExtenderListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement LinkBlueExtenderListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
+    protected int getLayoutId() {
+        return R.layout.fragment_link_blue_extender_fail;
     }
 }
