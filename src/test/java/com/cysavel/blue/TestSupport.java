@@ -117,23 +117,30 @@ public final class TestSupport {
      * Clicks the visible view of the activity that shows exactly this text.
      */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(), text, true);
         if (view == null) {
             fail("no view shows " + text);
         }
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /**
+     * The visible view under this one that shows this whole text (case aside), or one that contains
+     * it when not whole; null when none does.
+     */
+    public static View find(View view, String text, boolean whole) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (whole ? shown.equalsIgnoreCase(text) : shown.contains(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }

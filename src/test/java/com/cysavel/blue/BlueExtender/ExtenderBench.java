@@ -1,12 +1,7 @@
 package com.cysavel.blue.BlueExtender;
 
 import static com.cysavel.blue.TestSupport.done;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,11 +11,11 @@ import android.widget.TextView;
 import com.cysavel.blue.APIUtil.SwimmingPoolUtils;
 import com.cysavel.blue.BluetoothBlueExtender.BlueExtenderBluetoothManager;
 import com.cysavel.blue.R;
+import com.cysavel.blue.TestSupport;
 import com.cysavel.blue.aws.ApiClientManager;
 import com.cysavel.blue.model.SwimmingPool;
 import com.cysavel.blue.model.SwimmingPoolBlueLinkRequest;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,12 +62,7 @@ final class ExtenderBench {
     }
 
     static void phone() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
-                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        TestSupport.bluetoothAndLocationOn();
         // The manager is a process-wide singleton that keeps every extender it ever saw.
         ReflectionHelpers.setStaticField(BlueExtenderBluetoothManager.class, "mBluetoothAdapter", null);
         ReflectionHelpers.setStaticField(BlueExtenderBluetoothManager.class, "myInstance",

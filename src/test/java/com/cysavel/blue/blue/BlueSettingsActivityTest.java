@@ -3,7 +3,6 @@ package com.cysavel.blue.blue;
 import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
 import static com.cysavel.blue.TestSupport.click;
-import static com.cysavel.blue.TestSupport.done;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,13 +15,8 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.cysavel.blue.APIUtil.SwimmingPoolUtils;
 import com.cysavel.blue.R;
-import com.cysavel.blue.aws.ApiClientManager;
 import com.cysavel.blue.bluetooth.activities.BluetoothMonitoringActivity;
-import com.cysavel.blue.model.BlueState;
-import com.cysavel.blue.model.SwimmingPool;
-import com.cysavel.blue.model.SwimmingPoolBlueLinkRequest;
 import com.cysavel.blue.views.BlueButton;
 import com.cysavel.blue.views.BlueRowView;
 
@@ -37,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
-import backend.LocalBackend;
 import backend.Store;
 import devices.BlueProbe;
 
@@ -54,35 +47,20 @@ public class BlueSettingsActivityTest {
 
     private Store store;
     private String serial;
-    private String poolId;
+    private String serialNumber;
     private BlueProbe probe;
     private ActivityController<BlueSettingsActivity> controller;
     private BlueSettingsActivity activity;
 
     @Before
     public void linkedAwakeProbe() {
-        store = LocalBackend.start().store();
-        ApiClientManager manager = ApiClientManager.getInstance();
-        done(manager.register("blue" + System.nanoTime() + "@mail.example", "secret1"));
-        SwimmingPool pool = new SwimmingPool();
-        pool.setName("Garden pool");
-        poolId = done(manager.createSwimmingPool(pool)).getSwimmingPoolId();
-        serial = String.format("%08X", System.nanoTime() & 0xFFFFFFFFL);
-        SwimmingPoolBlueLinkRequest link = new SwimmingPoolBlueLinkRequest();
-        link.setSwimmingPoolId(poolId);
-        link.setBlueDeviceSerial(serial);
-        link.setBlueDeviceEoSerialNumber("EO" + serial);
-        link.setForceUnlink(false);
-        done(manager.linkBlueToSwimmingPool(link));
-        BlueState awake = new BlueState();
-        awake.setSleepState("awake");
-        done(manager.updateBlueState(serial, awake));
+        ProbeFixture fixture = new ProbeFixture().linked(2, "awake");
+        store = fixture.store;
+        serial = fixture.key;
+        serialNumber = fixture.serialNumber;
         synchronized (store) {
             store.firmwareVersions.put("B4B4B4B4", "v1.4.0");
         }
-        // What the dashboard does for the current pool and its probe.
-        SwimmingPoolUtils.setCurrentId(poolId);
-        done(manager.getBlueInfo(serial, false));
 
         bluetoothAndLocationOn();
         probe = new BlueProbe(serial, BlueProbe.BLUE_CONNECT_V1).advertise();
@@ -112,7 +90,7 @@ public class BlueSettingsActivityTest {
     @Test
     public void showsTheProbeAndFetchesItsFirmwareVersionOverBle() {
         advanceUntil("the probe's record", () -> serial.equals(text(R.id.tv_blue_key)));
-        assertEquals("EO" + serial, text(R.id.tv_blue_serial_number));
+        assertEquals(serialNumber, text(R.id.tv_blue_serial_number));
         assertEquals(activity.getString(R.string.blue_state_awake), text(R.id.tv_blue_state));
 
         awaitDiscovered();

@@ -4,6 +4,7 @@ import static com.cysavel.blue.TestSupport.advanceUntil;
 import static com.cysavel.blue.TestSupport.bluetoothAndLocationOn;
 import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.done;
+import static com.cysavel.blue.TestSupport.find;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static com.cysavel.blue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -167,27 +167,6 @@ public class DashboardActivityTest {
     /** True when a visible text contains this one. */
     private boolean shown(String text) {
         return find(activity.getWindow().getDecorView(), text, false) != null;
-    }
-
-    private static View find(View view, String text, boolean whole) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (whole ? shown.equalsIgnoreCase(text) : shown.contains(text)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, whole);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the clickable view that shows this whole text, as a finger on the text would. */

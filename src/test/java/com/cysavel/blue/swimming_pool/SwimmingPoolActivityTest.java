@@ -2,6 +2,7 @@ package com.cysavel.blue.swimming_pool;
 
 import static com.cysavel.blue.TestSupport.click;
 import static com.cysavel.blue.TestSupport.done;
+import static com.cysavel.blue.TestSupport.find;
 import static com.cysavel.blue.TestSupport.shownDialogMessage;
 import static com.cysavel.blue.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,7 +100,7 @@ public class SwimmingPoolActivityTest {
 
     /** Taps the view showing the text, or the row of the list or the settings row holding it. */
     private static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = find(root, text, true);
         assertNotNull(text, view);
         while (!view.isClickable() && !(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
@@ -112,21 +112,6 @@ public class SwimmingPoolActivityTest {
             view.performClick();
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void answerYes() {
