@@ -19,7 +19,6 @@ import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.request.Request;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
-import java.text.DateFormat;
 import java.util.List;
 
 /**
@@ -85,8 +84,7 @@ public class RequestActivity extends Activity {
         for (final Request request : requests) {
             TextView row = new TextView(this);
             row.setPadding(0, 24, 0, 24);
-            row.setText(request.getSubject() + "\n" + request.getStatus() + ", updated "
-                    + DateFormat.getDateTimeInstance().format(request.getUpdatedAt()));
+            row.setText(request.getSummary());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

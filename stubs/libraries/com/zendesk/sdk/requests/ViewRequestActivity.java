@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.zendesk.sdk.model.request.Request;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
-import java.text.DateFormat;
-
 /**
  * The conversation of one support request.
  */
@@ -72,8 +70,6 @@ public class ViewRequestActivity extends Activity {
         String requestId = getIntent().getStringExtra("requestId");
         Request request = ZendeskConfig.INSTANCE.provider().requestProvider().getRequest(requestId);
         view.setText(request == null ? "No request " + requestId
-                : request.getSubject() + "\n" + request.getStatus() + ", updated "
-                + DateFormat.getDateTimeInstance().format(request.getUpdatedAt())
-                + "\n\n" + request.getDescription());
+                : request.getSummary() + "\n\n" + request.getDescription());
     }
 }

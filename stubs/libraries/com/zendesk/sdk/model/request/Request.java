@@ -3,6 +3,7 @@
 // calls getUpdatedAt; the stand-in's screens show the rest.
 package com.zendesk.sdk.model.request;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 /**
@@ -46,6 +47,13 @@ public class Request {
      */
     public Date getUpdatedAt() {
         return updatedAt == null ? null : new Date(updatedAt.getTime());
+    }
+
+    /**
+     * Its subject, status and last update, as the stand-in's screens list it.
+     */
+    public String getSummary() {
+        return subject + "\n" + status + ", updated " + DateFormat.getDateTimeInstance().format(updatedAt);
     }
 
     /**
