@@ -2,9 +2,11 @@ package com.cysavel.blue.BlueCheck;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,14 @@ public class BlueCheckEncodingActivity extends AppCompatActivity {
 
     private ArrayList<BlueCheckMeasure> mBlueCheckMeasures;
 
+    private final Handler mFinishHandler = new Handler(Looper.getMainLooper());
+
     public BlueCheckEncodingActivity() {
+    }
+
+    @Override protected void onDestroy() {
+        mFinishHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -190,11 +199,18 @@ public class BlueCheckEncodingActivity extends AppCompatActivity {
                     true);
             ApiClientManager.getInstance().postStripMeasure(SwimmingPoolUtils.getCurrentId(), saveStripMeasureRequest).done(new DoneCallback<Success>() {
                 @Override public void onDone(Success result) {
-                    // After success, the dialog stays up and the screen closes with RESULT_OK only
-                    // after a 10 000 ms delay. The handler already runs on the main looper, so the
-                    // inner runOnUiThread runs at once.
-                    final Handler handler = new Handler(getMainLooper());
-                    handler.postDelayed(new Runnable() {
+                    // After success, the dialog stays up (back cancels it) and the screen closes
+                    // with RESULT_OK after a 10 000 ms delay or on cancel. The handler already runs
+                    // on the main looper, so the inner runOnUiThread runs at once.
+                    progressDialog.setCancelable(true);
+                    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override public void onCancel(DialogInterface dialog) {
+                            mFinishHandler.removeCallbacksAndMessages(null);
+                            setResult(Activity.RESULT_OK);
+                            finish();
+                        }
+                    });
+                    mFinishHandler.postDelayed(new Runnable() {
                         @Override public void run() {
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
