@@ -103,6 +103,9 @@ public class MyBlueExtenderActivity extends BlueExtenderInteractionActivity impl
 
     @Override
     public void onChangeBlueExtenderNetworkClick() {
+        // Clearing the field makes the next resume rebuild the settings fragment and discover
+        // the extender again, since the device or network may have changed.
+        fragment = null;
         Intent intent = new Intent(this, LinkBlueExtenderActivity.class);
         startActivity(intent);
     }
