@@ -17,6 +17,8 @@ public class LinkBlueExtenderInProgressFragment extends Fragment {
 
     private TextView mTvConfigurationStep;
 
+    private String mStepText;
+
     public static LinkBlueExtenderInProgressFragment newInstance() {
         LinkBlueExtenderInProgressFragment fragment = new LinkBlueExtenderInProgressFragment();
         return fragment;
@@ -39,9 +41,12 @@ public class LinkBlueExtenderInProgressFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets the text to the Wi-Fi step. A later step shown before a pause is
-        // overwritten.
-        updateWifiStep();
+        // The first resume shows the Wi-Fi step. Later resumes show the step that was last shown.
+        if (mStepText == null) {
+            updateWifiStep();
+        } else {
+            updateText(mStepText);
+        }
     }
 
     /**
@@ -49,6 +54,7 @@ public class LinkBlueExtenderInProgressFragment extends Fragment {
      * to exist.
      */
     private void updateText(String text) {
+        mStepText = text;
         mTvConfigurationStep.setText(text);
     }
 
