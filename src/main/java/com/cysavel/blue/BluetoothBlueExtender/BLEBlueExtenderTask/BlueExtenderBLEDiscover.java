@@ -126,6 +126,7 @@ public class BlueExtenderBLEDiscover  extends BlueExtenderBLEBase {
                 timeout = FAST_TIMEOUT;
                 break;
         }
+        isScanning = true;
         mBlueExtenderBluetoothManager.discoverBlueExtender(timeout, new OnBlueExtenderBluetoothResultListener() {
 
             // The list callback is ignored here; only the single result settles this scan.
@@ -137,11 +138,13 @@ public class BlueExtenderBLEDiscover  extends BlueExtenderBLEBase {
             @Override
             public void onScanResult(BLEBlueExtenderResult result) {
                 //on result, resolve discover
+                isScanning = false;
                 deferredDiscover.resolve(result);
             }
 
             @Override
             public void onNoResult() {
+                isScanning = false;
                 deferredDiscover.reject(BlueExtenderBLEError.NO_BLUE_EXT_FOUND);
             }
         });
@@ -155,6 +158,7 @@ public class BlueExtenderBLEDiscover  extends BlueExtenderBLEBase {
      */
     public void discoverBlueExtenders() {
 
+        isScanning = true;
         mBlueExtenderBluetoothManager.discoverBlueExtenders(new OnBlueExtenderBluetoothResultListener() {
             @Override
             public void onScanResult(BLEBlueExtenderResult result) {
@@ -164,11 +168,13 @@ public class BlueExtenderBLEDiscover  extends BlueExtenderBLEBase {
             @Override
             public void onScanResult(ArrayList<BLEBlueExtenderResult> arrayList) {
                 //return arraylist
+                isScanning = false;
                 deferredDiscover.resolve(arrayList);
             }
 
             @Override
             public void onNoResult() {
+                isScanning = false;
                 deferredDiscover.reject(BlueExtenderBLEError.NO_BLUE_EXT_FOUND);
             }
         });
@@ -186,6 +192,7 @@ public class BlueExtenderBLEDiscover  extends BlueExtenderBLEBase {
         }
 
         mBlueExtenderBluetoothManager.stopDiscover();
+        isScanning = false;
 
     }
 
