@@ -41,6 +41,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
     private static BluetoothAdapter mBluetoothAdapter;
     private static Context mContext;
     private BLELolliPop discoverBlueExtendersCallback, discoverBlueExtenderCallback;
+    private BluetoothAdapter.LeScanCallback leScanCallback;
     private BluetoothLeService bluetoothLeService;
     private HashMap<String, BLEBlueExtenderResult> deviceList;
     private boolean isConnected;
@@ -108,6 +109,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
         if (!isScanning) {
 
             isScanning = true;
+            deviceList.clear();
 
             // Ticks only log progress. When the timer ends, it stops the scan and reports whatever
             // deviceList holds at that moment.
@@ -117,6 +119,10 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                 }
 
                 public void onFinish() {
+                    // A timer replaced by a later scan or connection reports nothing.
+                    if (countDownTimer != this)
+                        return;
+
                     Log.d("BLE BLEX Discover", "End of scanning!");
                     Log.d("BLE BLEX Discover", "");
                     stopDiscover();
@@ -180,7 +186,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                     // in the callback.
                     bluetoothLeScanner.startScan(new ArrayList<ScanFilter>(), scanSettings, discoverBlueExtenderCallback.getmScanCallback());
                 } else {
-                    mBluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+                    mBluetoothAdapter.startLeScan(leScanCallback = new BluetoothAdapter.LeScanCallback() {
                         @Override
                         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 
@@ -201,7 +207,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                 }
             } else if (Build.VERSION.SDK_INT >= 18) {
 
-                mBluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+                mBluetoothAdapter.startLeScan(leScanCallback = new BluetoothAdapter.LeScanCallback() {
                     @Override
                     public void onLeScan(BluetoothDevice device, int i, byte[] bytes) {
 
@@ -232,6 +238,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
         if (!isScanning) {
 
             isScanning = true;
+            deviceList.clear();
 
             countDownTimer = new CountDownTimer(TIMEOUT, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -239,6 +246,10 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                 }
 
                 public void onFinish() {
+                    // A timer replaced by a later scan or connection reports nothing.
+                    if (countDownTimer != this)
+                        return;
+
                     Log.d("BLE BLEX Discover", "End of scanning!");
                     Log.d("BLE BLEX Discover", "");
                     stopDiscover();
@@ -296,7 +307,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
 
                     bluetoothLeScanner.startScan(new ArrayList<ScanFilter>(), scanSettings, discoverBlueExtendersCallback.getmScanCallback());
                 } else {
-                    mBluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+                    mBluetoothAdapter.startLeScan(leScanCallback = new BluetoothAdapter.LeScanCallback() {
                         @Override
                         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
 
@@ -315,7 +326,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
                 }
             } else if (Build.VERSION.SDK_INT >= 18) {
 
-                mBluetoothAdapter.startLeScan(new BluetoothAdapter.LeScanCallback() {
+                mBluetoothAdapter.startLeScan(leScanCallback = new BluetoothAdapter.LeScanCallback() {
                     @Override
                     public void onLeScan(BluetoothDevice device, int i, byte[] bytes) {
 
@@ -347,6 +358,11 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
         // Any exception from stopping the LE scan is ignored, so isScanning is always reset and
         // the caller always continues.
         try {
+            if (leScanCallback != null) {
+                mBluetoothAdapter.stopLeScan(leScanCallback);
+                leScanCallback = null;
+            }
+
             if (Build.VERSION.SDK_INT >= 21) {
 
                 BluetoothLeScanner bluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
@@ -636,11 +652,19 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
 
                 if (mConnexionCallBack != null)
                     mConnexionCallBack.deviceConnected();
+                return;
 
             }
 
 
         }
+
+        isConnected = false;
+        bluetoothLeService.disconnect();
+        bluetoothLeService.close();
+
+        if (mConnexionCallBack != null)
+            mConnexionCallBack.deviceNoConnected();
     }
 
     @Override
@@ -654,7 +678,7 @@ public class BlueExtenderBluetoothManager implements BluetoothLeService.Bluetoot
     public void onConnectionStateConnected(String mac) {
 
         // Cancels the connect timeout, then starts service discovery. The caller is told only when
-        // discovery succeeds.
+        // discovery ends.
         isConnected = true;
 
         if (countDownTimer != null)
