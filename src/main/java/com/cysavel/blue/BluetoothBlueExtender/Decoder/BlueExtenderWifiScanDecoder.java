@@ -30,10 +30,12 @@ public class BlueExtenderWifiScanDecoder extends BlueExtenderCommandResponseDeco
                 String key 	= null;
                 String value = null;
                 try{
-                    // The value is only the text between the first and second colon. A line
-                    // without a colon keeps its key and leaves the value null.
-                    key = ac.split(":")[0];
-                    value = ac.split(":")[1];
+                    // The value is all the text after the first colon. A line
+                    // without a colon, or with nothing after it, keeps its key and leaves the
+                    // value null.
+                    key = ac.split(":", 2)[0];
+                    value = ac.split(":", 2)[1];
+                    if (value.isEmpty()) value = null;
                 }catch (Exception e){}
                 if (SSID.equalsIgnoreCase(key)){
                     obj = new WifiScanResponse();
