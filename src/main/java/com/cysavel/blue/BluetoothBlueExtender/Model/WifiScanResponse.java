@@ -107,15 +107,11 @@ public class WifiScanResponse implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Standard 17/31 combination over all five fields, for example 17*31 + ssid.hashCode() as
-        // the first step.
+        // Standard 17/31 combination over the SSID, the only field equals compares, for example
+        // 17*31 + ssid.hashCode().
         int hash = 17;
 
-        hash = hash * 31 + this.ssid.hashCode();
-        hash = hash * 31 + this.security.hashCode();
-        hash = hash * 31 + this.channel.hashCode();
-        hash = hash * 31 + this.bssid.hashCode();
-        hash = hash * 31 + this.signalStrength.hashCode();
+        hash = hash * 31 + (this.ssid == null ? 0 : this.ssid.hashCode());
         return hash;
     }
 
