@@ -111,9 +111,9 @@ public class ApiClientManager implements BlueAPIResources {
 
     private AWSCredentialsProvider blueCredentialProvider;
 
-    public com.cysavel.blue.aws.model.AWSCredentials credentials;
+    public volatile com.cysavel.blue.aws.model.AWSCredentials credentials;
     public final BlueAPIClient client;
-    private BlueAPIClient SecuredClient;
+    private volatile BlueAPIClient SecuredClient;
 
     private ApiClientManager() {
         factory = new BlueApiClientFactory();
@@ -168,10 +168,10 @@ public class ApiClientManager implements BlueAPIResources {
                     try {
                         final LoginUserResponse registerUserResponse = client.userLoginPost(u);
                         final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
-                        credentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
+                        final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
-                                = new AmazonCognitoIdentityClient(credentials);
+                                = new AmazonCognitoIdentityClient(newCredentials);
                         blueCredentialProvider = new BlueCredentialProvider(new AWSCognitoIdentityProvider
                                 () {
                             @Override
@@ -257,6 +257,7 @@ public class ApiClientManager implements BlueAPIResources {
                         edit.putBoolean("hasCredential", true);
                         edit.putString("loginType", LoginType.EMAIL.toString());
 
+                        credentials = newCredentials;
                         logUser(registerUserResponse.getIdentityId(), email, email);
                         edit.commit();
 
@@ -297,10 +298,10 @@ public class ApiClientManager implements BlueAPIResources {
 
                         final RegisterUserResponse registerUserResponse = client.userRegisterPost(u);
                         final RegisterUserResponseCredentials cred = registerUserResponse.getCredentials();
-                        credentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
+                        final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
-                                = new AmazonCognitoIdentityClient(credentials);
+                                = new AmazonCognitoIdentityClient(newCredentials);
                         blueCredentialProvider = new BlueCredentialProvider(new AWSCognitoIdentityProvider
                                 () {
                             @Override
@@ -360,6 +361,7 @@ public class ApiClientManager implements BlueAPIResources {
                         securedFactory =
                                 (BlueApiClientFactory) new BlueApiClientFactory().credentialsProvider(blueCredentialProvider);
                         SecuredClient = securedFactory.build(BlueAPIClient.class);
+                        credentials = newCredentials;
 
 
                        /* saving user credentials into local preferences*/
@@ -426,10 +428,10 @@ public class ApiClientManager implements BlueAPIResources {
                     try {
                         final LoginUserResponse registerUserResponse = client.userLoginFBPost(u);
                         final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
-                        credentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
+                        final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
-                                = new AmazonCognitoIdentityClient(credentials);
+                                = new AmazonCognitoIdentityClient(newCredentials);
                         blueCredentialProvider = new BlueCredentialProvider(new AWSCognitoIdentityProvider
                                 () {
                             @Override
@@ -489,6 +491,7 @@ public class ApiClientManager implements BlueAPIResources {
                         securedFactory =
                                 (BlueApiClientFactory) new BlueApiClientFactory().credentialsProvider(blueCredentialProvider);
                         SecuredClient = securedFactory.build(BlueAPIClient.class);
+                        credentials = newCredentials;
 
 
                        /* saving user credentials into local preferences*/
@@ -557,10 +560,10 @@ public class ApiClientManager implements BlueAPIResources {
                     try {
                         final LoginUserResponse registerUserResponse = client.userLoginTwitterPost(u);
                         final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
-                        credentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
+                        final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
-                                = new AmazonCognitoIdentityClient(credentials);
+                                = new AmazonCognitoIdentityClient(newCredentials);
                         blueCredentialProvider = new BlueCredentialProvider(new AWSCognitoIdentityProvider
                                 () {
                             @Override
@@ -620,6 +623,7 @@ public class ApiClientManager implements BlueAPIResources {
                         securedFactory =
                                 (BlueApiClientFactory) new BlueApiClientFactory().credentialsProvider(blueCredentialProvider);
                         SecuredClient = securedFactory.build(BlueAPIClient.class);
+                        credentials = newCredentials;
 
 
 
