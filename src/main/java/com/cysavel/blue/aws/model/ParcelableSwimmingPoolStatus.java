@@ -65,11 +65,12 @@ public class ParcelableSwimmingPoolStatus extends SwimmingPoolStatus implements 
         // is embedded in a larger parcel.
         in.readTypedList(parcelableSwimmingPoolTasks, ParcelableSwimmingPoolTask.CREATOR);
 
-        // tasks are read from the parcel but deliberately not applied
+        // tasks are read from the parcel and applied to this status
         List<SwimmingPoolTask> swimmingPoolTasks = new ArrayList<>();
         for (ParcelableSwimmingPoolTask parcelableSwimmingPoolTask : parcelableSwimmingPoolTasks) {
             swimmingPoolTasks.add(parcelableSwimmingPoolTask);
         }
+        this.setTasks(swimmingPoolTasks);
     }
 
     @Override
