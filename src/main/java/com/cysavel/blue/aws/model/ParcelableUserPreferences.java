@@ -44,8 +44,8 @@ public class ParcelableUserPreferences extends UserPreferences implements Parcel
         dest.writeString(this.getDisplayTemperatureUnit());
         dest.writeString(this.getDisplayUnitSystem());
         // Notifications are wrapped first because writeParcelable needs a Parcelable. The wrapper
-        // is created even when getNotifications() returns null.
-        dest.writeParcelable(new ParcelableUserPreferencesNotifications(this.getNotifications()), flags);
+        // is only created when getNotifications() is not null; otherwise null is written.
+        dest.writeParcelable(this.getNotifications() == null ? null : new ParcelableUserPreferencesNotifications(this.getNotifications()), flags);
     }
 
     @Override
