@@ -232,12 +232,16 @@ public class BlueSettingsActivity extends BlueInteractionActivity implements Blu
                 @Override
                 public void run( )
                 {
+                    if ( fragment == null )
+                    {
+                        return;
+                    }
                     if ( firmwares != null )
                     {
                         // Version 2 uses only the first entry, passed as the second argument with
                         // null first. Other versions need exactly two entries, and any other count
                         // is a failure.
-                        if( BlueDeviceUtils.getBlueVersion() == 2 ){
+                        if( BlueDeviceUtils.getBlueVersion() == 2 && !firmwares.isEmpty( ) ){
                             fragment.firmwareFetched( null , firmwares.get( 0 ) );
                         }
                         else
@@ -269,7 +273,6 @@ public class BlueSettingsActivity extends BlueInteractionActivity implements Blu
             @Override
             public void run( )
             {
-                // Unlike fetchFirmwareDone, the null check runs inside the posted Runnable.
                 if ( fragment != null )
                 {
                     fragment.firmwareFetchedFailed( );
