@@ -556,6 +556,9 @@ public class BlueSettingsActivityFragment extends Fragment {
     }
 
     public void onMeasurementsSettingClick() {
+        if (mBlueDevice == null) {
+            return;
+        }
         Intent blueMeasureMomentsSettingIntent = new Intent(getActivity(), BlueMeasureMomentsSettingActivity.class);
         // Needs mBlueDevice to be loaded. The edited moments come back under request code 206.
         blueMeasureMomentsSettingIntent.putExtra("measureMoments", new ParcelableBlueMeasureMoments(mBlueDevice.getMeasureMoments()));
@@ -625,7 +628,11 @@ public class BlueSettingsActivityFragment extends Fragment {
                                     // The local device record is deleted only after the server
                                     // confirms. The host is then notified on the UI thread.
                                     BlueDeviceUtils.delete();
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (blueSettingsListener != null) {
