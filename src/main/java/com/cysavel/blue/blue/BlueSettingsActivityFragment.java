@@ -27,6 +27,7 @@ import com.cysavel.blue.aws.model.ContractServicePlan;
 import com.cysavel.blue.aws.model.ParcelableBlueDevice;
 import com.cysavel.blue.aws.model.ParcelableBlueMeasureMoments;
 import com.cysavel.blue.aws.model.SleepState;
+import com.cysavel.blue.blue.OTA.BlueCompatibilityActivity;
 import com.cysavel.blue.blue.activate.ActivateBlueActivity;
 import com.cysavel.blue.blue.awake.AwakeBlueActivity;
 import com.cysavel.blue.blue.location.BlueLocationDialog;
@@ -435,10 +436,10 @@ public class BlueSettingsActivityFragment extends Fragment {
             // On V1 with either version still unknown, the row text is left as it was and the row
             // is not clickable.
             if (mBlueDevice.getFwVersionAdu() != null && mBlueDevice.getFwVersionPsoc() != null) {
-                // Versions are compared as plain strings, character by character, so "v1.3.2"
-                // counts as at least "v1.3.0".
-                if (mBlueDevice.getFwVersionAdu().compareTo("v1.3.0") >= 0) {
-                    if (mBlueDevice.getFwVersionPsoc().compareTo("v1.4.0") >= 0) {
+                // Versions are compared by their numeric parts in order, so "v1.3.2" counts as at
+                // least "v1.3.0".
+                if (BlueCompatibilityActivity.compareVersions(mBlueDevice.getFwVersionAdu(), "v1.3.0") >= 0) {
+                    if (BlueCompatibilityActivity.compareVersions(mBlueDevice.getFwVersionPsoc(), "v1.4.0") >= 0) {
                         rowBlexCompat.setDetailText(getString(R.string.Compatible));
                     } else {
                         // This is the only case that makes the row tappable: ADU is at least

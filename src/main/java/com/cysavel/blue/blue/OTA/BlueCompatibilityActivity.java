@@ -36,7 +36,7 @@ public class BlueCompatibilityActivity extends BlueInteractionActivity {
     public final static int CANCELLED = 2;
 
     /**
-     * Minimum versions are compared with String.compareTo, which is plain character order:
+     * Minimum versions are compared by their numeric parts in order:
      * "v1.3.0" and "v1.3.2" pass against "v1.3.0", and "v1.2.9" does not.
      */
     public final static String BLUE_BY_RIIOT_ADU_VERSION_OTA_COMPATIBLE = "v1.3.0";
@@ -106,8 +106,8 @@ public class BlueCompatibilityActivity extends BlueInteractionActivity {
                     // An ADU below the minimum cannot be fixed by the PSoC update, so it is
                     // NOT_COMPATIBLE. A recent ADU with an old PSoC goes to the OTA update
                     // instead.
-                    if (blueInfo.getFwVersionAdu().compareTo(BLUE_BY_RIIOT_ADU_VERSION_OTA_COMPATIBLE) >= 0) {
-                        if (blueInfo.getFwVersionPsoc().compareTo(BLUE_BY_RIIOT_PSOC_VERSION_BLEX_COMPATIBLE) >= 0) {
+                    if (compareVersions(blueInfo.getFwVersionAdu(), BLUE_BY_RIIOT_ADU_VERSION_OTA_COMPATIBLE) >= 0) {
+                        if (compareVersions(blueInfo.getFwVersionPsoc(), BLUE_BY_RIIOT_PSOC_VERSION_BLEX_COMPATIBLE) >= 0) {
                             // this version is compatible return OK
                             returnCompatResult(COMPATIBLE);
                         } else {
@@ -164,6 +164,18 @@ public class BlueCompatibilityActivity extends BlueInteractionActivity {
         finish();
     }
 
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.replaceAll("^\\D+", "").split("\\D+");
+        String[] pb = b.replaceAll("^\\D+", "").split("\\D+");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].replaceFirst("^0+", "") : "";
+            String sb = i < pb.length ? pb[i].replaceFirst("^0+", "") : "";
+            int cmp = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+            if (cmp != 0) return cmp;
+        }
+        return 0;
+    }
+
     /**
      * No EXTRA_IS_FORCED is passed, so the OTA screen runs with its default of forced.
      */
@@ -178,7 +190,7 @@ public class BlueCompatibilityActivity extends BlueInteractionActivity {
 
         if (listFirmware != null) {
             // The first entry is the ADU firmware and the second is the PSoC firmware. Only a
-            // two-element list is acted on.
+            // two-element list is acted on; any other list is reported as a failure.
             if (listFirmware.size() == 2) {
                 Firmware aduFirmware = listFirmware.get(0);
                 Firmware psocFirmware = listFirmware.get(1);
@@ -216,6 +228,13 @@ public class BlueCompatibilityActivity extends BlueInteractionActivity {
                             }
 
                         });
+                    }
+                });
+            } else {
+                Utils.showErrorAlert(getString(R.string.Blue_connect_version_failed), BlueCompatibilityActivity.this, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        returnCompatResult(NOT_COMPATIBLE);
                     }
                 });
             }

@@ -109,7 +109,7 @@ public class BlueOTAUpdateActivity extends OTAUpdateActivity
                                 // Success requires the server-reported PSoC version to reach the
                                 // minimum. A null or lower version offers a retry instead.
                                 if (blueVersion != null && blueVersion.getPsocVersion() != null) {
-                                    if (blueVersion.getPsocVersion().compareTo(BlueCompatibilityActivity.BLUE_BY_RIIOT_PSOC_VERSION_BLEX_COMPATIBLE) >= 0) {
+                                    if (BlueCompatibilityActivity.compareVersions(blueVersion.getPsocVersion(), BlueCompatibilityActivity.BLUE_BY_RIIOT_PSOC_VERSION_BLEX_COMPATIBLE) >= 0) {
                                         showOTASuccess();
                                     } else {
                                         showRetryDialog();
