@@ -55,7 +55,8 @@ public class BlueOTAUpdateActivity extends OTAUpdateActivity
     @Override
     protected void onStart() {
         super.onStart();
-        showOTAInstructions();
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null)
+            showOTAInstructions();
     }
 
     @Override
@@ -90,7 +91,7 @@ public class BlueOTAUpdateActivity extends OTAUpdateActivity
         if (listFirmware != null) {
             if (listFirmware.size() == 2) {
                 // The first entry is the ADU firmware and the second is the PSoC firmware. Only a
-                // two-element list is acted on.
+                // two-element list is acted on; any other size offers a fetch retry.
                 Firmware aduFirmware = listFirmware.get(0);
                 Firmware psocFirmware = listFirmware.get(1);
 
@@ -124,6 +125,8 @@ public class BlueOTAUpdateActivity extends OTAUpdateActivity
                         showRetryDialog();
                     }
                 });
+            } else {
+                showRetryOTACheckUpdateDialog();
             }
         } else {
             Utils.showErrorAlert(getString(R.string.Blue_connect_version_failed), BlueOTAUpdateActivity.this, new DialogInterface.OnClickListener() {
