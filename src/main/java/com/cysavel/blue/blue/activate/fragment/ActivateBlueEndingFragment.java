@@ -86,6 +86,9 @@ public class ActivateBlueEndingFragment extends Fragment implements OnValidBlueM
             @Override
             public void onDone(final BlueDevice result) {
                 mBlueDevice = result;
+                if (getActivity() == null) {
+                    return;
+                }
                 // Views are touched only on the UI thread, since the callback may arrive on
                 // another thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -95,6 +98,9 @@ public class ActivateBlueEndingFragment extends Fragment implements OnValidBlueM
                         mAdapter = new ActivateBlueEndingAdapter(result, getChildFragmentManager());
                         mStepperIndicator.setStepCount(mAdapter.getCount());
                         mStepperIndicator.setCurrentStep(0);
+                        mCurrentPosition = 0;
+                        mStepAction = StepAction.next;
+                        mActionButton.setText(R.string.Next);
                         mStepperIndicator.setVisibility(View.VISIBLE);
                         // With swiping locked, pages move only through the action button, so
                         // validation pages can hold the user until their listener fires.
