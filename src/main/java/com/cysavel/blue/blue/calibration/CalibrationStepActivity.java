@@ -552,6 +552,8 @@ public class CalibrationStepActivity extends BlueInteractionActivity {
                             @Override
                             public void run() {
                                 if (calibrationFragment != null) {
+                                    mStepAction = StepAction.retry;
+                                    updateActionButton();
                                     calibrationFragment.showCalibrationFailed(result.getErrorMessage());
                                 }
                             }
