@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.cysavel.blue.aws.model.MeasureType;
 import com.cysavel.blue.blue.calibration.fragments.CalibrationFragment;
@@ -79,6 +80,13 @@ public class CalibrationStepPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        fragments.set(position, (StepPageBaseItemFragment) item);
+        return item;
     }
 
     public StepPageItem getStepItem(int pos) {
