@@ -80,15 +80,18 @@ public class CalibrationSliderFragment extends StepPageBaseItemFragment implemen
                 .done(new DoneCallback<GetSwimmingPoolLastMeasurementsResult>() {
                     @Override
                     public void onDone(final GetSwimmingPoolLastMeasurementsResult result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideProgressBar();
                                 if (result != null && result.getData() != null) {
                                     List<SwpLastMeasurements> listMeasurements = result.getData();
-                                    // Stays 0 if no matching measurement is found, so the thumb is
-                                    // then set to 0.
-                                    float value = 0;
+                                    // Stays NaN if no matching measurement is found, so the thumb
+                                    // then keeps its current position.
+                                    float value = Float.NaN;
 
 
                                     switch (mMeasureType) {
@@ -113,7 +116,9 @@ public class CalibrationSliderFragment extends StepPageBaseItemFragment implemen
                                     }
 
                                     // The slider works in tenths of the displayed unit
-                                    mMultiSlider.getThumb(0).setValue((int) (value * 10));
+                                    if (!Float.isNaN(value)) {
+                                        mMultiSlider.getThumb(0).setValue((int) (value * 10));
+                                    }
 
                                 }
                             }
@@ -123,6 +128,9 @@ public class CalibrationSliderFragment extends StepPageBaseItemFragment implemen
                 }).fail(new FailCallback<ApiClientException>() {
             @Override
             public void onFail(ApiClientException result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
