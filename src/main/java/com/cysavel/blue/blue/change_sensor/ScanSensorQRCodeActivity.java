@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
 import com.google.zxing.Result;
 import com.cysavel.blue.APIUtil.BlueDeviceUtils;
@@ -70,7 +72,7 @@ public class ScanSensorQRCodeActivity extends CameraPermissionActivity implement
             @Override
             public void onClick(View v) {
                 // The typed number is uppercased before it is validated and sent.
-                mSensorNumber = mEditSensorNumber.getText().toString().toUpperCase();
+                mSensorNumber = mEditSensorNumber.getText().toString().toUpperCase(Locale.ROOT);
                 if (isValidSensorNumber()) {
                     sendSensorNumber();
                 }
