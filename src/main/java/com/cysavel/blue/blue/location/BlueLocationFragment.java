@@ -128,7 +128,7 @@ public class BlueLocationFragment extends Fragment {
      */
     public void validateBlueLocationSelection() {
         final com.cysavel.blue.model.BlueLocation blueLocationSelected = new com.cysavel.blue.model.BlueLocation();
-        if (mBlueLocationList == null) {
+        if (mBlueLocationList != null && mRadioGroupBlueLocation.getCheckedRadioButtonId() != -1) {
             mBlueLocationSelected = mBlueLocationList.get(mRadioGroupBlueLocation.getCheckedRadioButtonId());
         }
 
