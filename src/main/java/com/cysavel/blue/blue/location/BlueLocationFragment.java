@@ -1,5 +1,6 @@
 package com.cysavel.blue.blue.location;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -148,7 +149,11 @@ public class BlueLocationFragment extends Fragment {
             public void onDone(Success success) {
                 // On success, execution moves to the UI thread before the dialog is dismissed and
                 // the listener is called.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         progressDialog.dismiss();
                         if (onBlueLocationListener != null) {
@@ -160,9 +165,13 @@ public class BlueLocationFragment extends Fragment {
         }).fail(new FailCallback<ApiClientException>() {
             @Override
             public void onFail(ApiClientException result) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 // On failure, the server's message is shown and the listener is not called.
-                Utils.showErrorAlert(result.getErrorMessage(), getActivity());
+                Utils.showErrorAlert(result.getErrorMessage(), activity);
             }
         });
     }

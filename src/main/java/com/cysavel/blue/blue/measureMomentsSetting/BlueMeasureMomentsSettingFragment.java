@@ -1,5 +1,6 @@
 package com.cysavel.blue.blue.measureMomentsSetting;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -249,7 +250,11 @@ public class BlueMeasureMomentsSettingFragment extends Fragment {
                 public void onDone(final Success success) {
                     // On success, execution moves to the UI thread before the progress dialog is
                     // dismissed and the host is called.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             progress.dismiss();
                             if (onValidBlueMeasureMomentsListener != null) {
@@ -261,10 +266,18 @@ public class BlueMeasureMomentsSettingFragment extends Fragment {
             }).fail(new FailCallback<ApiClientException>() {
                 @Override
                 public void onFail(final ApiClientException result) {
-                    progress.dismiss();
-                    // On failure, the host is not notified and the screen stays open so the user
-                    // can retry.
-                    Utils.showErrorAlert(result.getErrorMessage(), getActivity());
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            progress.dismiss();
+                            // On failure, the host is not notified and the screen stays open so the user
+                            // can retry.
+                            Utils.showErrorAlert(result.getErrorMessage(), activity);
+                        }
+                    });
                 }
             });
         } else if (mMeasureMomentFirstSelected == null) {
