@@ -234,9 +234,14 @@ public class ProbeDetailActivity extends AppCompatActivity {
             }
         }).fail(new FailCallback<ApiClientException>() {
             @Override
-            public void onFail(ApiClientException result) {
-                hideProgressBar();
-                Utils.showErrorAlert(result.getErrorMessage(),ProbeDetailActivity.this);
+            public void onFail(final ApiClientException result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideProgressBar();
+                        Utils.showErrorAlert(result.getErrorMessage(),ProbeDetailActivity.this);
+                    }
+                });
             }
         });
     }
