@@ -2,6 +2,7 @@ package com.cysavel.blue.blue.region;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.cysavel.blue.model.BlueCompatibility;
 import com.cysavel.blue.model.BlueCompatibilitySigfox;
 import com.cysavel.blue.model.BlueCompatibilitySigfoxCountry;
 import com.cysavel.blue.model.SigfoxRc;
+import com.cysavel.blue.utils.Utils;
 
 import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
@@ -63,8 +65,15 @@ public class BlueRegionActivity extends AppCompatActivity implements OnSelectCou
         }).fail(new FailCallback<ApiClientException>() {
             @Override
             public void onFail(ApiClientException result) {
-                // On failure only the dialog is closed, and no fragment is added.
+                // On failure the dialog is closed, the error is shown, and dismissing it closes the
+                // activity without a result.
                 progressDialog.dismiss();
+                Utils.showErrorAlert(result.getErrorMessage(), BlueRegionActivity.this, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
             }
         });
     }
@@ -94,6 +103,7 @@ public class BlueRegionActivity extends AppCompatActivity implements OnSelectCou
         // activity with RESULT_OK.
         if(mFragment instanceof RegionSigfoxWarningFragment){
             super.onBackPressed();
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
         }else{
             setResult(Activity.RESULT_OK);
             finish();
