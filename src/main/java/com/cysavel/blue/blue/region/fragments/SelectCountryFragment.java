@@ -114,6 +114,7 @@ public class SelectCountryFragment extends Fragment {
         topEntries.add(removeCountry("EU"));
         topEntries.add(removeCountry("US"));
         topEntries.add(removeCountry("AU"));
+        topEntries.removeAll(Collections.singleton(null));
         Collections.sort(countries, new Comparator<BlueCompatibilitySigfoxCountry>() {
             @Override
             public int compare(BlueCompatibilitySigfoxCountry country1, BlueCompatibilitySigfoxCountry country2) {
