@@ -1,5 +1,6 @@
 package com.cysavel.blue.blue.standby.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -141,7 +142,11 @@ public class StandbyBlueInstructionsFragment extends Fragment {
     private void sleepBlueFinished(final boolean result) {
         // Callbacks come from BLE and network threads, so the dialog and listener are touched only
         // on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mProgressDialog != null) {
@@ -165,7 +170,7 @@ public class StandbyBlueInstructionsFragment extends Fragment {
     private void sendStandByBlueRequest() {
         // When offline, no request is sent and the flow fails at once, even though the device may
         // already be asleep.
-        if (NetworkReceiver.isOnline(getActivity())) {
+        if (getActivity() != null && NetworkReceiver.isOnline(getActivity())) {
             BlueState newState = new BlueState();
             newState.setSleepState(SleepState.Asleep.getNameValue());
             ApiClientManager.getInstance().updateBlueState(mBlueSerial, newState)
