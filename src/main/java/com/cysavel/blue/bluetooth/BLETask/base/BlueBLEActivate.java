@@ -115,6 +115,7 @@ public class BlueBLEActivate {
     }
 
     private void activateBlue() {
+        isActivationDone = false;
         // Services are registered only for V1. clean() unregisters them under the same test.
         if (BlueDeviceUtils.isBlueConnectV1()) {
             commandServiceBase = BLECommandServiceBase.createInstance();
@@ -160,7 +161,7 @@ public class BlueBLEActivate {
 
     /**
      * Writes the Sigfox and beacon flags, then reads them back on both success and failure. The
-     * readback result settles the promise, and on failure the rejection value is that Boolean.
+     * readback result settles the promise, and on failure the rejection value is the write exception.
      */
     private void activateBlue(final boolean isSigfoxActive, final boolean isBeaconActive) {
         ((BLEBlueConnectV1FlashSettingsService) flashSettingsServiceBase).activateBlueConnect(isSigfoxActive, isBeaconActive).
@@ -182,11 +183,11 @@ public class BlueBLEActivate {
                     }
                 }).fail(new FailCallback<Exception>() {
             @Override
-            public void onFail(Exception result) {
+            public void onFail(final Exception result) {
                 flashSettingsServiceBase.readActivationWritten(isSigfoxActive, isBeaconActive)
                         .done(new DoneCallback<Boolean>() {
                             @Override
-                            public void onDone(Boolean result) {
+                            public void onDone(Boolean written) {
                                 isActivationDone = true;
                                 countDownTimer.cancel();
                                 clean();
@@ -271,6 +272,9 @@ public class BlueBLEActivate {
             // clean() disconnects by itself, so the flag must be set before clean() on success
             // paths. Without it, a normal finish would be reported as a rejection.
             if (!isActivationDone) {
+                isActivationDone = true;
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
                 clean();
                 deferred.reject(null);
             }
@@ -290,6 +294,7 @@ public class BlueBLEActivate {
                 setRegion();
             } else {
                 isActivationDone = true;
+                countDownTimer.cancel();
                 clean();
                 deferred.resolve(true);
             }
@@ -335,7 +340,8 @@ public class BlueBLEActivate {
     }
 
     public void cancel() {
-        countDownTimer.cancel();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         clean();
         stop();
     }
