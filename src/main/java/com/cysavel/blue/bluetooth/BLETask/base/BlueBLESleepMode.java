@@ -62,6 +62,7 @@ public class BlueBLESleepMode
 	{
 		deferred = new DeferredObject();
 		promise = deferred.promise();
+		isTaskFinished = false;
 		mBlueSerial = serial;
 		mAddress = address;
 		return promise;
@@ -130,7 +131,10 @@ public class BlueBLESleepMode
 				@Override
 				public void run()
 				{
-					deferred.notify(BlueBLEProgress.SLEEP_MODE_IN_PROGRESS);
+					if (deferred.isPending())
+					{
+						deferred.notify(BlueBLEProgress.SLEEP_MODE_IN_PROGRESS);
+					}
 				}
 			});
 		}
