@@ -62,6 +62,7 @@ public class BlueBLETakeMeasure {
     public Promise<RawMeasure, Exception, BlueBLEProgress> takeMeasurePromise(String blueSerial, String blueAddress) {
         deferred = new DeferredObject<>();
         promise = deferred.promise();
+        isTakeMeasureDone = false;
         mBlueSerial = blueSerial;
         mAddress = blueAddress;
         return promise;
@@ -187,8 +188,8 @@ public class BlueBLETakeMeasure {
         public void onConnectionStateDisconnected(BlueBLEManager.BLEResult result) {
             Log.d("TakeMeasure", "onConnectionStateDisconnected");
             mConnected = false;
-            // Once notification is enabled, disconnects no longer reject. This covers the
-            // disconnect that clean() causes after the measure arrives.
+            // Once the measure arrives or requesting it fails, disconnects no longer reject.
+            // This covers the disconnect that clean() causes after the measure arrives.
             if (isTakeMeasureDone) return;
             clean();
             // The rejection carries no exception, so fail callbacks receive null.
@@ -216,7 +217,6 @@ public class BlueBLETakeMeasure {
                                     .then(new DoneCallback<BluetoothGattDescriptor>() {
                                               @Override
                                               public void onDone(BluetoothGattDescriptor bluetoothGattDescriptor) {
-                                                  isTakeMeasureDone = true;
                                                   deferred.notify(BlueBLEProgress.TAKE_MEASURE_IN_PROGRESS);
                                                   requestSensorData.requestData()
                                                           .then(new DoneCallback<BluetoothGattCharacteristic>() {
@@ -229,8 +229,9 @@ public class BlueBLETakeMeasure {
                                                               @Override
                                                               public void onFail(Exception result) {
                                                                   // Reported as progress only. isTakeMeasureDone is
-                                                                  // already true, so the disconnect from clean() does
+                                                                  // set first, so the disconnect from clean() does
                                                                   // not reject either.
+                                                                  isTakeMeasureDone = true;
                                                                   clean();
                                                                   deferred.notify(BlueBLEProgress.TAKE_MEASURE_FAILED);
                                                               }
@@ -258,6 +259,7 @@ public class BlueBLETakeMeasure {
         public void onMeasureReceived(RawMeasure rawMeasure) {
             Log.d("TakeMeasure", "onMeasureReceived");
             // The connection is released before the caller gets the measure.
+            isTakeMeasureDone = true;
             clean();
             deferred.resolve(rawMeasure);
         }
