@@ -292,6 +292,8 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
     private void startConnexionCountDown(final String address) {
         // Gives the connection 30 s with a log line every second. It is cancelled by
         // onConnectionStateConnected or disconnect().
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -557,9 +559,9 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
     public void deviceDiscovered(ScanResult result, BlueBLEManager.BLEResult blebtoRRes) {
         deviceList.put(result.getDevice().getAddress(), blebtoRRes);
         try {
-            // Iterates the live set. Any exception from a callback ends the loop silently, so the
-            // remaining callbacks miss this result.
-            for (BlueBLEManager.onResultCallBack callback : mCallBacks) {
+            // Iterates over a copy so a callback can call stopScan(itself). Any exception from a
+            // callback ends the loop silently, so the remaining callbacks miss this result.
+            for (BlueBLEManager.onResultCallBack callback : new ArrayList<>(mCallBacks)) {
                 callback.onScanResult(blebtoRRes);
             }
         } catch (Exception e) {
