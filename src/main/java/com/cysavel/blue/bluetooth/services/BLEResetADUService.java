@@ -60,6 +60,11 @@ public class BLEResetADUService extends BLEServiceProvider {
                         Log.d("BLEResetADUService", "Reseting ADU DONE !");
                         defer.resolve(gattCharacteristic);
                     }
+                }).fail(new FailCallback<Exception>() {
+                    @Override
+                    public void onFail(Exception result) {
+                        defer.reject(result);
+                    }
                 });
             }
         }).fail(new FailCallback<Exception>() {
