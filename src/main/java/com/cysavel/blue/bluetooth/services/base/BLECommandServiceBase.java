@@ -1,6 +1,7 @@
 package com.cysavel.blue.bluetooth.services.base;
 
 import android.annotation.TargetApi;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
@@ -75,10 +76,12 @@ public class BLECommandServiceBase extends BLEServiceProvider {
     @Override
     @TargetApi(18)
     public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic, int status) {
-        // The write status is not checked. Any write callback for this UUID resolves true, and a
-        // callback for any other UUID rejects.
-        if (characteristic.getUuid().toString().equals(getUuid()))
+        // A successful write callback for this UUID resolves true. A failed write status, or a
+        // callback for any other UUID, rejects.
+        if (characteristic.getUuid().toString().equals(getUuid()) && status == BluetoothGatt.GATT_SUCCESS)
             deferred.resolve(true);
+        else if (characteristic.getUuid().toString().equals(getUuid()))
+            deferred.reject(new Exception("Write failed with status " + status));
         else
             deferred.reject(new Exception("UUID not good"));
     }
