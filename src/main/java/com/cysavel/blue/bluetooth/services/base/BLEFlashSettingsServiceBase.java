@@ -114,7 +114,8 @@ public abstract class BLEFlashSettingsServiceBase extends BLEServiceProvider {
                                         @Override
                                         public void run() {
                                             Log.d(TAG, "After write");
-                                            deferred.resolve(true);
+                                            if (deferred.isPending())
+                                                deferred.resolve(true);
                                         }
                                     }, 1000);
                                 } catch (Exception e) {
@@ -144,17 +145,19 @@ public abstract class BLEFlashSettingsServiceBase extends BLEServiceProvider {
 
             }
         } else if (characteristic.getUuid().toString().equals(BLECommandServiceBase.COMMAND_UUID)) {
-            deferred.resolve(true);
+            if (deferred.isPending())
+                deferred.resolve(true);
         }
     }
 
     @Override
     public void onCharacteristicRead(BluetoothGattCharacteristic characteristic, int status) {
-        // A read with a non-success status leaves the promise pending, since it is neither
-        // resolved nor rejected.
+        // A read with a non-success status rejects the promise.
         if (characteristic.getUuid().toString().equals(getUuid())) {
             if (status == BluetoothGatt.GATT_SUCCESS)
                 runFlashSettingsAction(characteristic);
+            else
+                deferred.reject(new Exception("Gatt failed"));
         }
 
     }
