@@ -102,9 +102,11 @@ public class BLEBlueV1CalibrationService extends BLECalibrationServiceBase {
                 Log.d(TAG, "Notification Unactivated");
             }
         } else {
-            // A failed descriptor write rejects the calibration, whether it was enabling or
-            // disabling notifications.
-            deferred.reject(new Exception("Descriptor Write fail"));
+            // A failed descriptor write rejects the calibration while it is still pending, whether
+            // it was enabling or disabling notifications.
+            if (deferred.isPending()) {
+                deferred.reject(new Exception("Descriptor Write fail"));
+            }
         }
     }
 

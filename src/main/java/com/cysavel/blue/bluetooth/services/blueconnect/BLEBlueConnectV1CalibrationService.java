@@ -161,7 +161,7 @@ public class BLEBlueConnectV1CalibrationService extends BLECalibrationServiceBas
             } else {
                 Log.d(TAG, "Notification Unactivated");
             }
-        } else {
+        } else if (deferred.isPending()) {
             deferred.reject(new Exception("Descriptor Write fail"));
         }
     }
