@@ -70,6 +70,7 @@ public class BLEBlueConnectV1CalibrationService extends BLECalibrationServiceBas
         }).fail(new FailCallback<Exception>() {
             @Override
             public void onFail(Exception result) {
+                BlueBLEManager.getInstance().unregisteredServiceProvider(bleBlueConnectV1CommandService);
                 deferred.reject(result);
             }
         });
@@ -113,6 +114,9 @@ public class BLEBlueConnectV1CalibrationService extends BLECalibrationServiceBas
         // Logs the count before the new sample is added.
         Log.d(TAG, "Receive Measure Raw : " + mRawMeasureArrayList.size());
 
+        if (mRawMeasureArrayList.size() >= samplingMaxCount) {
+            return;
+        }
         mRawMeasureArrayList.add(decodeMeasure(characteristic, result.getSerial()));
 
         // Nothing is sent between samples; the next one arrives as another notification.
