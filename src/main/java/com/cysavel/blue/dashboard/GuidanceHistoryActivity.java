@@ -52,9 +52,8 @@ public class GuidanceHistoryActivity extends AppCompatActivity {
                         .done(new DoneCallback<GetSwimmingPoolLastMeasurementsResult>() {
                             @Override
                             public void onDone(GetSwimmingPoolLastMeasurementsResult getSwimmingPoolLastMeasurementsResult) {
-                                if (getSwimmingPoolLastMeasurementsResult != null) {
-                                    setLastMeasurements(swimmingPoolGuidanceHistoryItems, getSwimmingPoolLastMeasurementsResult.getData());
-                                }
+                                setLastMeasurements(swimmingPoolGuidanceHistoryItems,
+                                        getSwimmingPoolLastMeasurementsResult != null ? getSwimmingPoolLastMeasurementsResult.getData() : null);
                             }
                         })
                         .fail(new FailCallback<ApiClientException>() {
