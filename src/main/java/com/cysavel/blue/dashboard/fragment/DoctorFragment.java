@@ -348,15 +348,18 @@ public class DoctorFragment extends RefreshableFragment implements OnDoctorActio
     }
 
     /**
-     * The null check runs on the calling thread; dismissal and clearing happen on the UI thread.
+     * The null check runs on the calling thread and again on the UI thread; dismissal and clearing
+     * happen on the UI thread.
      */
     private void hideProgressBar() {
         if (mProgressBar != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mProgressBar.dismiss();
-                    mProgressBar = null;
+                    if (mProgressBar != null) {
+                        mProgressBar.dismiss();
+                        mProgressBar = null;
+                    }
                 }
             });
         }
