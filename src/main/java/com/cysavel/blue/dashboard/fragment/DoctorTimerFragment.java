@@ -103,12 +103,12 @@ public class DoctorTimerFragment extends Fragment {
     }
 
     /**
-     * Subtracts a fixed 1000 ms per tick instead of reading millisUntilFinished. For example, 90
-     * 000 ms shows 89 000 after the first tick.
+     * Recomputes the time left from the expiration time on each tick, so skipped or early ticks
+     * do not make the shown time drift.
      */
     private void updateTimer() {
         if (milliSecondsRemaining > 0) {
-            milliSecondsRemaining = milliSecondsRemaining - 1000;
+            milliSecondsRemaining = Math.max(0, mExpirationTime.getTime() - System.currentTimeMillis());
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
