@@ -188,7 +188,7 @@ public class MeasuresListFragment extends RefreshableFragment {
 
 
     /**
-     * Does nothing until the view exists. The header is added only when no adapter is set yet; it
+     * Does nothing until the view exists. The header is added only when it is not attached; it
      * is removed first so it is never added twice. The header is added before the adapter and as
      * non-selectable, so taps on it produce no item click.
      */
@@ -196,7 +196,7 @@ public class MeasuresListFragment extends RefreshableFragment {
         if (mListView != null) {
             mLastMeasureErrorView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
-            if (mListView.getAdapter() == null) {
+            if (mListView.getHeaderViewsCount() == 0) {
                 removeLegendHeader();
                 mListView.addHeaderView(mLegendHeader, null, false);
                 mListView.setAdapter(mMeasuresAdapter);
