@@ -353,9 +353,9 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public String getRequestSubject() {
-                // "hh" is a 12-hour field and the pattern has no AM/PM marker, so 13:05 and 01:05
-                // both print as 01:05. The default locale and time zone apply.
-                String dateFormat = "dd/MM/yyyy hh:mm";
+                // "HH" is a 24-hour field, so 13:05 and 01:05 print differently. The default
+                // locale and time zone apply.
+                String dateFormat = "dd/MM/yyyy HH:mm";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
                 String date = simpleDateFormat.format(Calendar.getInstance().getTime());
                 return context.getString(R.string.message_from, date);
