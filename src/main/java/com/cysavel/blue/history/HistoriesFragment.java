@@ -88,7 +88,7 @@ public class HistoriesFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_histories, container, false);
-        mAdapter = new HistoryPagerAdapter(getFragmentManager(), mBlueDeviceSerial, mSwimmingPoolId);
+        mAdapter = new HistoryPagerAdapter(getChildFragmentManager(), mBlueDeviceSerial, mSwimmingPoolId);
         // Get vertical view pager
         mVerticalPager = (VerticalViewPager) view.findViewById(R.id.history_view_pager);
         mVerticalPager.setAdapter(mAdapter);

@@ -107,9 +107,11 @@ public class HistoryActivityTest {
     private static View page(HistoryActivity activity, MeasureType type) {
         View[] view = new View[1];
         until("the " + type + " page", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HistoryActivityFragment && ((HistoryActivityFragment) f).getMeasureType() == type) {
-                    view[0] = f.getView();
+            for (Fragment histories : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : histories.getChildFragmentManager().getFragments()) {
+                    if (f instanceof HistoryActivityFragment && ((HistoryActivityFragment) f).getMeasureType() == type) {
+                        view[0] = f.getView();
+                    }
                 }
             }
             return view[0] != null && view[0].findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
