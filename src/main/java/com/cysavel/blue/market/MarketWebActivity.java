@@ -127,6 +127,7 @@ public class MarketWebActivity extends AppCompatActivity {
             String loginUrl = "https://shop.example/index.php?fc=module&module=blueconnect&controller=login&code=" + sessionToken.getToken();
             myWebView.loadUrl(loginUrl);
         } else {
+            mProgressBar.setVisibility(View.GONE);
             Utils.showErrorAlert(getString(R.string.error), this);
         }
     }
