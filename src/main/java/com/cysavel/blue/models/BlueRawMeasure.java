@@ -34,7 +34,7 @@ public class BlueRawMeasure extends RawMeasure {
 		messageId = (byte) (ByteBuffer.wrap(data, 0, 1).get() & (byte) 0xF);
 
 		// Sensor Serial Number = 3 bytes
-		probeSerial = ByteBuffer.wrap(data, 1, 3).get();
+		probeSerial = ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
 
 		// temperature = 2 bytes
 		offsetBuffer = ByteBuffer.wrap(data, 4, 2);

@@ -41,7 +41,7 @@ public class BleFramesTest {
 
     @Test
     public void measureFramesOfBothGenerationsAreDecodedAndUploadedWhole() {
-        BlueRawMeasure v1 = new BlueRawMeasure(frame(0x13, 0x2A, 0, 0, 0x01, 0x2C, 0x02, 0xE4,
+        BlueRawMeasure v1 = new BlueRawMeasure(frame(0x13, 0, 0, 0x2A, 0x01, 0x2C, 0x02, 0xE4,
                 0x02, 0xBC, 0x13, 0x88, 0x00, 0x01, 0x00, 0x02), "0A1B2C3D");
         assertEquals(1, v1.getVersion());
         assertEquals(3, v1.getMessageId());
@@ -54,7 +54,7 @@ public class BleFramesTest {
         assertEquals("1.0.0", upload.getVersion());
         assertEquals("42", upload.getBlueSensorSerial());
         assertEquals("0A1B2C3D", upload.getBlueDeviceSerial());
-        assertEquals("132A0000012C02E402BC138800010002", upload.getData());
+        assertEquals("1300002A012C02E402BC138800010002", upload.getData());
 
         BlueConnectRawMeasure v2 = new BlueConnectRawMeasure(frame(0x20, 0, 0, 0, 0x01, 0x2C,
                 0x02, 0xE4, 0x02, 0xBC, 0xFF, 0xFF), "0A1B2C3D");
