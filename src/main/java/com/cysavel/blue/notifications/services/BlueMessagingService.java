@@ -96,7 +96,7 @@ public class BlueMessagingService extends FirebaseMessagingService {
         return PendingIntent.getActivities(this,
                 0,
                 new Intent[]{dashboarrdActivityIntent, rootRequestActivityIntent, requestActivityIntent},
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -118,7 +118,10 @@ public class BlueMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody, PendingIntent deepLinkIntent) {
-        // messageBody must be non-null, because contains() dereferences it below.
+        // A null messageBody is treated as empty, because contains() dereferences it below.
+        if (messageBody == null) {
+            messageBody = "";
+        }
         Log.d("Notification", messageBody);
 
         PendingIntent pendingIntent = deepLinkIntent;
