@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.apigateway.ApiClientException;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
@@ -277,7 +278,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
         // Init map
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         // The map arrives asynchronously. Until then map is null and fillLocation draws no marker.
-        // onMapReady does not call fillLocation itself.
+        // onMapReady then calls fillLocation to draw any stored location.
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -287,10 +288,20 @@ public class SwimmingPoolActivity extends AppCompatActivity {
                 map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 map.getUiSettings().setMyLocationButtonEnabled(false);
                 map.getUiSettings().setAllGesturesEnabled(false);
+                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+                    @Override
+                    public void onMapClick(LatLng latLng) {
+                        // Start map for input...
+                        startSwimmingLocationMap(null);
+                    }
+                });
+                if (swimmingPool != null && swimmingPool.getCharacteristics() != null) {
+                    fillLocation();
+                }
 
                 // If neither location permission is granted, the permissions are requested on API
-                // 23 and later and the method returns. For this map, my-location and the tap
-                // listener stay unset. setMyLocationEnabled needs one of these permissions.
+                // 23 and later and the method returns. For this map, my-location stays unset.
+                // setMyLocationEnabled needs one of these permissions.
                 if (ActivityCompat.checkSelfPermission(SwimmingPoolActivity.this,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(SwimmingPoolActivity.this,
@@ -305,13 +316,6 @@ public class SwimmingPoolActivity extends AppCompatActivity {
                     return;
                 }
                 map.setMyLocationEnabled(true);
-                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-                    @Override
-                    public void onMapClick(LatLng latLng) {
-                        // Start map for input...
-                        startSwimmingLocationMap(null);
-                    }
-                });
             }
         });
     }
@@ -1341,8 +1345,9 @@ public class SwimmingPoolActivity extends AppCompatActivity {
     }
 
     /**
-     * When a location is stored, the picker starts bounded around it. Play services errors are
-     * only logged, and no picker opens. The pick comes back under REQUEST_MAP.
+     * When a location is stored, the picker starts bounded around it. On a Play services error no
+     * picker opens; a repair screen or an error message is shown instead. The pick comes back
+     * under REQUEST_MAP.
      */
     public void startSwimmingLocationMap(View view) {
         Log.d(TAG, "showMap");
@@ -1360,9 +1365,11 @@ public class SwimmingPoolActivity extends AppCompatActivity {
         }
         catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
+            startActivity(e.getIntent());
         }
         catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
+            Utils.showErrorAlert(GoogleApiAvailability.getInstance().getErrorString(e.errorCode), this);
         }
     }
 
@@ -1645,6 +1652,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
                         // The marker is added only when the map is already ready.
                         MarkerOptions options = new MarkerOptions().position(place.getLatLng());
                         options.icon(BitmapDescriptorFactory.defaultMarker());
+                        map.clear();
                         map.addMarker(options);
 
                         CameraUpdate center = CameraUpdateFactory.newLatLng(place.getLatLng());
