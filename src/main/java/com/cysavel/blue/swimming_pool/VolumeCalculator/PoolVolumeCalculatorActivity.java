@@ -15,6 +15,7 @@ import com.cysavel.blue.APIUtil.SwimmingPoolUtils;
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.model.ParcelableSwimmingPoolCharacteristicsVolume;
 import com.cysavel.blue.aws.model.Shape;
+import com.cysavel.blue.model.SwimmingPoolCharacteristicsVolume;
 import com.cysavel.blue.utils.Utils;
 import com.cysavel.blue.views.BlueEditTextUnitView;
 import com.cysavel.blue.views.OnTextChangedListener;
@@ -131,6 +132,7 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 				editTextDepthMax.getEditText().setText(formatted);
 			}
 		} else {
+			mVolume = new ParcelableSwimmingPoolCharacteristicsVolume(new SwimmingPoolCharacteristicsVolume());
 			updateEditTexts();
 		}
 
@@ -168,8 +170,8 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 						break;
 				}
 				mVolume.setShape(formType.name());
-				// A shape change clears all measures; the typed volume stays because onTextChanged
-				// skips writing when every measure is zero.
+				// A shape change clears all measures; the typed volume stays because updateEditTexts
+				// puts it back after clearing them.
 				updateEditTexts();
 			}
 		});
@@ -217,6 +219,7 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 	}
 
 	private void updateEditTexts() {
+		String volumeText = editTextVolume.getEditText().getText().toString();
 		sectionMeasures.setVisibility(View.VISIBLE);
 		measuresContainer.setVisibility(View.VISIBLE);
 		depthInfo.setVisibility(View.VISIBLE);
@@ -242,6 +245,7 @@ public class PoolVolumeCalculatorActivity extends AppCompatActivity implements O
 		editTextDiameter.getEditText().setText("");
 		editTextDepthMax.getEditText().setText("");
 		editTextDepthMin.getEditText().setText("");
+		editTextVolume.getEditText().setText(volumeText);
 	}
 
 	@Override
