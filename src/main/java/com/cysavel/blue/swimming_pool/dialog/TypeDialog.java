@@ -154,8 +154,8 @@ public class TypeDialog extends DialogFragment {
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
             radioButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_selector));
             radioButton.setText(ResourceUtils.getResourceString(mKindList.get(i).getNameValue(), getActivity()));
-            // The ids 0..n-1 are repeated in all three groups. They are unique only within a
-            // group, so a button must be looked up through its own group.
+            // The ids 0..n-1 belong to this group. The other two groups offset their ids past
+            // these, so ids are unique across all three groups.
             radioButton.setId(i);
 
             if (mKindSelected != null) {
@@ -177,7 +177,7 @@ public class TypeDialog extends DialogFragment {
     }
 
     /**
-     * Same index-as-id scheme as the kind group, over Location values.
+     * Same index-as-id scheme as the kind group, over Location values, offset past the kind ids.
      */
     private void fillLocationRadioGroup(View rootView, LinearLayout.LayoutParams lllp) {
         mLocationList = Arrays.asList(Location.values());
@@ -191,7 +191,7 @@ public class TypeDialog extends DialogFragment {
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
             radioButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_selector));
             radioButton.setText(ResourceUtils.getResourceString(mLocationList.get(i).getNameValue(), getActivity()));
-            radioButton.setId(i);
+            radioButton.setId(mKindList.size() + i);
 
             if (mLocationSelected != null) {
                 if (i == mLocationSelected.ordinal()) {
@@ -205,13 +205,14 @@ public class TypeDialog extends DialogFragment {
         mRadioGroupLocation.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                mLocationSelected = mLocationList.get(checkedId);
+                mLocationSelected = mLocationList.get(checkedId - mKindList.size());
             }
         });
     }
 
     /**
-     * Same index-as-id scheme as the kind group, over ModelType values.
+     * Same index-as-id scheme as the kind group, over ModelType values, offset past the kind and
+     * location ids.
      */
     private void fillTypeRadioGroup(View rootView, LinearLayout.LayoutParams lllp) {
         mModelTypeList = Arrays.asList(ModelType.values());
@@ -225,7 +226,7 @@ public class TypeDialog extends DialogFragment {
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
             radioButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_selector));
             radioButton.setText(ResourceUtils.getResourceString(mModelTypeList.get(i).getNameValue(), getActivity()));
-            radioButton.setId(i);
+            radioButton.setId(mKindList.size() + mLocationList.size() + i);
 
             if (mModelTypeSelected != null) {
                 if (i == mModelTypeSelected.ordinal()) {
@@ -239,9 +240,9 @@ public class TypeDialog extends DialogFragment {
         mRadioGroupModelType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // checkedId is a list index here because of setId(i). Giving the buttons any other
-                // id scheme would break this lookup.
-                mModelTypeSelected = mModelTypeList.get(checkedId);
+                // checkedId is a list index plus the kind and location offset, matching setId.
+                // Giving the buttons any other id scheme would break this lookup.
+                mModelTypeSelected = mModelTypeList.get(checkedId - mKindList.size() - mLocationList.size());
             }
         });
     }
