@@ -257,15 +257,15 @@ public class MeasureRangeAdapter extends ArrayAdapter<MeasureRange> {
 
                     switch (thumbIndex) {
                         case 0:
-                            mMeasureRange.getRange().setMin(new BigDecimal(valueDouble));
+                            mMeasureRange.getRange().setMin(BigDecimal.valueOf(valueDouble));
                             mTvMinValue.setText(StringUtils.formatPh(mMeasureRange.getRange().getMin()));
                             break;
                         case 1:
-                            mMeasureRange.getRange().setIdeal(new BigDecimal(valueDouble));
+                            mMeasureRange.getRange().setIdeal(BigDecimal.valueOf(valueDouble));
                             mTvIdealValue.setText(StringUtils.formatPh(mMeasureRange.getRange().getIdeal()));
                             break;
                         default:
-                            mMeasureRange.getRange().setMax(new BigDecimal(valueDouble));
+                            mMeasureRange.getRange().setMax(BigDecimal.valueOf(valueDouble));
                             mTvMaxValue.setText(StringUtils.formatPh(mMeasureRange.getRange().getMax()));
                     }
                     break;
