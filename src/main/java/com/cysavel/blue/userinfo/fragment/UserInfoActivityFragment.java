@@ -91,8 +91,11 @@ public class UserInfoActivityFragment extends Fragment {
 	}
 
 	private void onEULAConditionClick() {
+		if (mEula == null) {
+			return;
+		}
 		Intent intent = new Intent(getActivity(), ValidableWebViewActivity.class);
-		// Falls back to "en" when no EULA is loaded or the device language is not listed. The
+		// Falls back to "en" when the device language is not listed. The
 		// chosen code replaces the "{lang}" placeholder in the URL.
 		String language = (mEula != null
 				&& mEula.getAvailableLanguages().contains(LocaleUtils.getLanguageCode())) ? LocaleUtils.getLanguageCode() : "en";
@@ -216,7 +219,11 @@ public class UserInfoActivityFragment extends Fragment {
 					// UI thread.
 					mUserInfo = result.getUserInfo();
 					mEula = result.getCurrentEula();
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							progress.dismiss();
@@ -228,7 +235,11 @@ public class UserInfoActivityFragment extends Fragment {
 			}).fail(new FailCallback<ApiClientException>() {
 				@Override
 				public void onFail(final ApiClientException result) {
-					UserInfoActivityFragment.this.getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							progress.dismiss();
