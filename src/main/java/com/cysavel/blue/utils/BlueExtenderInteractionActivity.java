@@ -60,7 +60,7 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
 	protected static final int DEFAULT_MODE = 0;
 
     /**
-     * Nothing in this class sets the mode back to SNACKBAR_MODE once discoverBlueExtendersInSilent
+     * discoverBlueExtender sets the mode back to SNACKBAR_MODE after discoverBlueExtendersInSilent
      * switches it to DEFAULT_MODE.
      */
     protected int discoverViewMode = SNACKBAR_MODE;
@@ -113,15 +113,17 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
 	protected void discoverBlueExtender(String name) {
 		action = 0;
 		mBlueExtenderName = name;
+		discoverViewMode = SNACKBAR_MODE;
 		checkBluetoothEnable(true);
 	}
 
     /**
-     * This does not clear mBlueExtenderName. After a named discovery, discover() still searches
-     * for that single name instead of listing all extenders.
+     * This clears mBlueExtenderName, so discover() lists all extenders even after a named
+     * discovery.
      */
     protected void discoverBlueExtendersInSilent() {
         action = 0;
+        mBlueExtenderName = null;
         discoverViewMode = DEFAULT_MODE;
         checkBluetoothEnable(true);
     }
