@@ -94,8 +94,9 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
 				}
 				else
 				{
-					// isBluetoothEnable stays false here, so the chain ends in
+					// isBluetoothEnable is false here, so the chain ends in
 					// bluetoothIsDisable.
+					isBluetoothEnable = false;
 					checkLocalisationEnable();
 				}
 			}
@@ -188,6 +189,9 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
                     }else{
                         displayLocationSettingsRequest();
                     }
+                } else {
+                    isLocationEnable = false;
+                    onPermissionGiven();
                 }
 				break;
         }
@@ -219,7 +223,7 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
 	 * dialog, whose result is tagged REQUEST_ENABLE_LOCATION.
 	 */
 	private void displayLocationSettingsRequest() {
-		GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
 
 
 		googleApiClient.connect();
@@ -234,10 +238,13 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
 		result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 			@Override
 			public void onResult(LocationSettingsResult result) {
+				googleApiClient.disconnect();
 				final Status status = result.getStatus();
 				switch (status.getStatusCode()) {
 					case LocationSettingsStatusCodes.SUCCESS:
 						Log.d(TAG, "All location settings are satisfied.");
+						isLocationEnable = true;
+						onPermissionGiven();
 						break;
 					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						Log.d(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
@@ -250,6 +257,8 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
 						break;
 					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 						Log.d(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+						isLocationEnable = false;
+						onPermissionGiven();
 						break;
 				}
 			}

@@ -96,8 +96,9 @@ public abstract class DetectionBluetoothFragment extends Fragment
 					}
 					else
 					{
-						// isBluetoothEnable stays false here, so the chain ends in
+						// isBluetoothEnable is false here, so the chain ends in
 						// bluetoothIsDisable.
+						isBluetoothEnable = false;
 						checkLocalisationEnable();
 					}
 				}
