@@ -56,6 +56,7 @@ public class DateUtils
         catch (ParseException ignore) {
         }
 
+        alternateIso8601DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return alternateIso8601DateFormat.parse(dateString);
     }
 
@@ -76,6 +77,7 @@ public class DateUtils
 
     public Date parseCompressedIso8601Date(String dateString) throws ParseException
     {
+        compressedIso8601DateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return compressedIso8601DateFormat.parse(dateString);
     }
 
@@ -88,13 +90,13 @@ public class DateUtils
         try
         {
             String fmt = DateFormat.getBestDateTimePattern(Locale.getDefault(),
-                    "dd MMMM YYYY");
+                    "dd MMMM yyyy");
             return (new SimpleDateFormat(fmt)).format(date);
 
         }
         catch (Exception e)
         {
-            return (new SimpleDateFormat("dd MMMM YYYY").format(date));
+            return (new SimpleDateFormat("dd MMMM yyyy").format(date));
         }
     }
 
@@ -213,9 +215,9 @@ public class DateUtils
 
         long dateInMillis = date.getTime();
 
-        // diffDay counts calendar days plus one, so 6 full days gives 7 and leaves the platform
+        // diffDay counts calendar days, so 7 full days gives 7 and leaves the platform
         // branch.
-        int diffDay = Days.daysBetween(new DateTime(date), new DateTime(now.getTime())).getDays() + 1;
+        int diffDay = Days.daysBetween(new DateTime(date), new DateTime(now.getTime())).getDays();
 
         int diffMounth = Months.monthsBetween(new DateTime(date), new DateTime(now.getTime())).getMonths();
 
