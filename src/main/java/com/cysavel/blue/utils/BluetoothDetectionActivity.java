@@ -253,6 +253,8 @@ public abstract class BluetoothDetectionActivity extends AppCompatActivity
 							status.startResolutionForResult(BluetoothDetectionActivity.this, REQUEST_ENABLE_LOCATION);
 						} catch (IntentSender.SendIntentException e) {
 							Log.d(TAG, "PendingIntent unable to execute request.");
+							isLocationEnable = false;
+							onPermissionGiven();
 						}
 						break;
 					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:

@@ -188,9 +188,13 @@ public abstract class DetectionBluetoothFragment extends Fragment
                 if (locationAccepted) {
                     if(isLocationEnabled()){
                         isLocationEnable = true;
+                        onPermissionGiven();
                     }else{
                         displayLocationSettingsRequest();
                     }
+                } else {
+                    isLocationEnable = false;
+                    onPermissionGiven();
                 }
 				break;
         }
@@ -222,7 +226,7 @@ public abstract class DetectionBluetoothFragment extends Fragment
 	 * dialog, whose result is tagged REQUEST_ENABLE_LOCATION.
 	 */
 	private void displayLocationSettingsRequest() {
-		GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).build();
+		final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).build();
 
 
 		googleApiClient.connect();
@@ -241,6 +245,8 @@ public abstract class DetectionBluetoothFragment extends Fragment
 				switch (status.getStatusCode()) {
 					case LocationSettingsStatusCodes.SUCCESS:
 						Log.d(TAG, "All location settings are satisfied.");
+						isLocationEnable = true;
+						onPermissionGiven();
 						break;
 					case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
 						Log.d(TAG, "Location settings are not satisfied. Show the user a dialog to upgrade location settings ");
@@ -249,12 +255,17 @@ public abstract class DetectionBluetoothFragment extends Fragment
 							status.startResolutionForResult(getActivity(), REQUEST_ENABLE_LOCATION);
 						} catch (IntentSender.SendIntentException e) {
 							Log.d(TAG, "PendingIntent unable to execute request.");
+							isLocationEnable = false;
+							onPermissionGiven();
 						}
 						break;
 					case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 						Log.d(TAG, "Location settings are inadequate, and cannot be fixed here. Dialog not created.");
+						isLocationEnable = false;
+						onPermissionGiven();
 						break;
 				}
+				googleApiClient.disconnect();
 			}
 		});
 	}
