@@ -3,6 +3,7 @@ package com.cysavel.blue.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -25,6 +26,8 @@ public class ImageUtils
         int diameter = Math.min(bitmap.getWidth(), bitmap.getHeight()) + 50;
 
         Bitmap output = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        canvas.drawBitmap(bitmap, (diameter - bitmap.getWidth()) / 2f, (diameter - bitmap.getHeight()) / 2f, paint);
 
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), output);
         // Clips the drawable to a circle sized by the shorter side of its bounds.
