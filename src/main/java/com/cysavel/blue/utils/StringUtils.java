@@ -107,7 +107,7 @@ public class StringUtils {
 	 */
 	public static String capitalize(String text)
 	{
-		if (text != null) {
+		if (text != null && !text.isEmpty()) {
 			return text.substring(0,1).toUpperCase() + text.substring(1);
 		} else {
 			return text;
