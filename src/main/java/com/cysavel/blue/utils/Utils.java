@@ -17,6 +17,7 @@ import com.cysavel.blue.R;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,9 +229,9 @@ public class Utils {
 
     // ---- Conversion
     public static int dpToPx(int dp, Context context) {
-        // Scales by horizontal physical dpi over 160. For example, xdpi 320 turns 10 dp into 20
+        // Scales by the density bucket over 160. For example, densityDpi 320 turns 10 dp into 20
         // px.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static float convertPixelsToDp(float px, Context context) {
@@ -663,7 +664,7 @@ public class Utils {
 
     public static BigDecimal roundDown(BigDecimal value, Double base) {
         // Floors toward negative infinity, so roundDown(-0.25, 0.1) gives about -0.3.
-        BigDecimal retValue = new BigDecimal(Math.floor(value.doubleValue() / base.doubleValue()) * base);
+        BigDecimal retValue = BigDecimal.valueOf(value.doubleValue()).divide(BigDecimal.valueOf(base), 0, RoundingMode.FLOOR).multiply(BigDecimal.valueOf(base));
         return retValue;
     }
 
@@ -691,10 +692,12 @@ public class Utils {
                 value = "00:00";
         } else {
             // In 12-hour mode, 15 gives "3:00 PM".
-            if (hourOfDay > 12) {
-                value = hourOfDay - 12 + ":00";
+            if (hourOfDay >= 12) {
+                value = (hourOfDay > 12 ? hourOfDay - 12 : hourOfDay) + ":00";
                 value += " PM";
             } else {
+                if (hourOfDay == 0)
+                    value = "12:00";
                 value += " AM";
             }
         }
