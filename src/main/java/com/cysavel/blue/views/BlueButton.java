@@ -32,7 +32,7 @@ public class BlueButton extends LinearLayout {
 
     /**
      * Only this constructor reads XML attributes; the one- and three-argument constructors just
-     * inflate and never record mTextColor, leaving it 0.
+     * inflate and record the layout's default title color in mTextColor.
      */
     public BlueButton(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -88,6 +88,7 @@ public class BlueButton extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_blue_button, this, true);
         mTvRowTitle = findViewById(R.id.tv_row_title);
         mSeparatorView = findViewById(R.id.separatorView);
+        mTextColor = mTvRowTitle.getCurrentTextColor();
 
     }
 
