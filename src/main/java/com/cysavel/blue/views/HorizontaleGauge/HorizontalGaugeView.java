@@ -262,6 +262,11 @@ public class HorizontalGaugeView extends FrameLayout {
                 isFind = 1;
             }
         }
+        if (isFind == 0) {
+            ProgressItem lastItem = progressItemArrayList.get(progressItemArrayList.size() - 1);
+            purcentEndProgress = lastItem.getPurcent();
+            color = lastItem.getColor();
+        }
 
         // For example, with items (7, 30%), (8, 40%), (10, 30%), min 6 and value 7.5, the first
         // segment is passed (start 30) and the second matches with range 7..8. That gives 0.5 *
@@ -292,7 +297,7 @@ public class HorizontalGaugeView extends FrameLayout {
             // 1dp line.
             canvas.drawCircle(xPosition, mGaugePosition + mGaugeHeight/2 , 10, paint);
         }
-        if (mMarkerView != null) {
+        if (mMarkerView != null && markerViewVisible) {
             mMarkerView.drawBubbleValue(canvas, rect, valueFormatter.format(mValueSelected), color, mTrendSelected);
         }
 
