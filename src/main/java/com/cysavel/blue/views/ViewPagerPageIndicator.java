@@ -40,7 +40,7 @@ public class ViewPagerPageIndicator extends LinearLayout implements ViewPager.On
     }
 
     public void setViewPager(ViewPager pager) {
-        if (pager == null && this.pager != null) {
+        if (this.pager != null && this.pager != pager) {
             this.pager.setOnPageChangeListener(null);
         }
 
@@ -57,6 +57,7 @@ public class ViewPagerPageIndicator extends LinearLayout implements ViewPager.On
             pageCount = pager.getAdapter().getCount();
             pager.setOnPageChangeListener(this);
         } else {
+            countChanged = pageCount != 0;
             pageCount = 0;
         }
         if (countChanged) {
@@ -70,15 +71,14 @@ public class ViewPagerPageIndicator extends LinearLayout implements ViewPager.On
         indicatorsView = new ArrayList<>();
         // One page or none shows no dots and leaves the list empty.
         if (pageCount > 1) {
-            boolean isFirst = true;
+            int selected = pager != null ? pager.getCurrentItem() : 0;
             for (int index = 0; index < pageCount; index++) {
-                IndicatorView indicatorView = new IndicatorView(isFirst, mContext);
+                IndicatorView indicatorView = new IndicatorView(index == selected, mContext);
                 indicatorsView.add(indicatorView);
-                isFirst = false;
                 addView(indicatorView.getIndicatorView());
             }
-            // This matches the first dot, which is the only one created selected.
-            mPositionSelectedPage = 0;
+            // This matches the pager's current page, the only dot created selected.
+            mPositionSelectedPage = selected;
         }
     }
 
