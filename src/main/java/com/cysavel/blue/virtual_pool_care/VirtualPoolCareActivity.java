@@ -93,12 +93,15 @@ public class VirtualPoolCareActivity extends AppCompatActivity {
         findViewById(R.id.card_disclaimer_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Uses the app's language only when the contract lists it; otherwise, or with no
-                // contract loaded, falls back to "en".
+                // Uses the app's language only when the contract lists it; otherwise falls back to
+                // "en".
                 String lang = mEula != null && mEula.getAvailableLanguages().contains(LocaleUtils.getLanguageCode())
                         ? LocaleUtils.getLanguageCode()
                         : "en"; // If the lang used in the application is not in the list order, select english by default
 
+                if (mEula == null) {
+                    return;
+                }
                 Intent intent = new Intent(VirtualPoolCareActivity.this, ValidableWebViewActivity.class);
                 // The contract URL holds a "{lang}" placeholder, e.g. "eula/{lang}" with lang "fr"
                 // becomes "eula/fr".
