@@ -3,6 +3,7 @@ package com.cysavel.blue.weather.fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,8 @@ public class WeatherForecastFragment extends Fragment {
                                 mWeatherForecasts = result.getData();
                                 // The done callback is not assumed to run on the main thread, so
                                 // the adapter update is posted to it.
-                                getActivity().runOnUiThread(new Runnable() {
+                                FragmentActivity activity = getActivity();
+                                if (activity != null) activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The adapter is null until onCreateView runs. When data
@@ -75,7 +77,9 @@ public class WeatherForecastFragment extends Fragment {
                         @Override
                         public void onFail(ApiClientException e) {
                             progressDialog.dismiss();
-                            Utils.showErrorAlert(e.getErrorMessage(), getActivity());
+                            if (getActivity() != null) {
+                                Utils.showErrorAlert(e.getErrorMessage(), getActivity());
+                            }
                         }
                     });
         }
