@@ -53,7 +53,7 @@ public class FeedbackDialog extends Dialog {
                     // Back closes both the dialog and its host activity, just as Cancel does.
                     FeedbackDialog.this.activity.finish();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -79,6 +79,7 @@ public class FeedbackDialog extends Dialog {
                         SystemUtils.getSystemInfo(FeedbackDialog.this.activity)
                 );
                 new SendFeedbackAsyncTask().execute(info);
+                dismiss();
 
                 // The upload runs on its own task, so the activity finishes without waiting for
                 // the result.
