@@ -118,6 +118,29 @@ public class PoolVolumeCalculatorActivityTest {
     }
 
     @Test
+    public void openedWithoutAVolumeAShapeIsChosenAndItsVolumeReturned() {
+        Intent intent = new Intent().putExtra(PoolVolumeCalculatorActivity.EXTRA_POOL_KIND, "SwimmingPool");
+        PoolVolumeCalculatorActivity activity = Robolectric.buildActivity(PoolVolumeCalculatorActivity.class, intent).setup().get();
+        click(activity, "Circle");
+        type(activity, R.id.edit_diameter, "4");
+        type(activity, R.id.edit_depth_min, "1.5");
+        SwimmingPoolCharacteristicsVolume volume = saved(activity);
+        assertEquals("Circle", volume.getShape());
+        assertEquals(18.72, volume.getCapacity().doubleValue(), 0.01);
+    }
+
+    @Test
+    public void aShapeChangeKeepsTheVolumeOfTheClearedMeasures() {
+        PoolVolumeCalculatorActivity activity = open("Rectangle", "50", "SwimmingPool");
+        type(activity, R.id.edit_length, "10");
+        type(activity, R.id.edit_width, "5");
+        type(activity, R.id.edit_depth_min, "1");
+        click(activity, "Other");
+        assertEquals("50", text(activity, R.id.edit_volume));
+        assertEquals(50, saved(activity).getCapacity().doubleValue(), 1e-9);
+    }
+
+    @Test
     public void unitsFollowTheDisplaySystemAndTheKindAndTheLimitIs4000CubicMetres() {
         PreferencesUtils.setCurrentDisplayUnitSystem(DisplayUnitSystem.imperialUs);
         PoolVolumeCalculatorActivity activity = open("Rectangle", "100", "SwimmingPool");
