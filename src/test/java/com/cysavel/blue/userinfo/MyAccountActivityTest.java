@@ -99,6 +99,27 @@ public class MyAccountActivityTest {
     }
 
     @Test
+    public void theTermsButtonOpensNothingWhileNoTermsAreLoaded() {
+        String email = "noterms" + System.nanoTime() + "@mail.example";
+        done(ApiClientManager.getInstance().register(email, "secret1"));
+        Eula current;
+        synchronized (store) {
+            current = store.currentEula;
+            store.currentEula = null;
+        }
+        try {
+            UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            until("my data", () -> email.equals(field(activity, R.id.edit_user_profile_email).getText().toString()));
+            activity.findViewById(R.id.btn_eula_condition).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            synchronized (store) {
+                store.currentEula = current;
+            }
+        }
+    }
+
+    @Test
     public void inForcingModeBackIsRefusedUntilTheDataAreValidAndTheTermsAccepted() {
         String email = "forced" + System.nanoTime() + "@mail.example";
         done(ApiClientManager.getInstance().register(email, "secret1"));
