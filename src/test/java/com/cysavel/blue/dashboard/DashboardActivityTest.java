@@ -336,6 +336,38 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void theMeasuresListGetsItsLegendBackWhenItsMeasuresReturnAfterAnEmptyRefresh() throws Exception {
+        synchronized (store) {
+            linkBlue("plus");
+        }
+        open();
+        tapTab(R.id.tab_measures_list);
+        ListView list = activity.findViewById(R.id.measures_list);
+        until("the measures", () -> list.getCount() == 3);
+        List<Store.Measure> measures;
+        synchronized (store) {
+            measures = new ArrayList<>();
+            for (Store.Measure m : store.measures) {
+                if (pool.id.equals(m.poolId)) {
+                    measures.add(m);
+                }
+            }
+            store.measures.removeAll(measures);
+        }
+        pull();
+        until("the empty list", () -> list.getVisibility() == View.GONE);
+        synchronized (store) {
+            store.measures.addAll(measures);
+        }
+        pull();
+        until("the measures again", () -> list.getVisibility() == View.VISIBLE && list.getChildAt(1) != null);
+        // The legend header comes first again, so the first measure is row 1.
+        assertEquals(3, list.getCount());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        started("com.cysavel.blue.history.HistoryActivity");
+    }
+
+    @Test
     public void doctorTabStartsTheGuidanceThenItsTimerSkipsTheWait() {
         synchronized (store) {
             store.guidance.put(pool.id, guidance("COMPUTED", "Done", "Add pH minus"));
