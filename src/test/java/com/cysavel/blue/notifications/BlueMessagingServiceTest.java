@@ -99,6 +99,15 @@ public class BlueMessagingServiceTest {
     }
 
     @Test
+    public void aNotificationWithATitleButNoBodyIsStillShown() {
+        Bundle payload = new Bundle();
+        payload.putString("gcm.n.e", "1");
+        payload.putString("gcm.n.title", "Water too cold");
+        service().onMessageReceived(new RemoteMessage(payload));
+        assertEquals("Blue Connect", posted().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void aSupportTicketNotificationOpensTheTicketAboveTheDashboard() {
         service().onMessageReceived(message("New answer", "ticket_id", "4242"));
         ShadowPendingIntent opens = shadowOf(posted().contentIntent);
