@@ -79,6 +79,11 @@ public class BlueCompatibilityActivityTest {
     }
 
     @Test
+    public void aTwoDigitMinorVersionIsNewerThanTheMinimum() {
+        assertEquals(BlueCompatibilityActivity.COMPATIBLE, result(check("v1.10.0", "v1.10.0")));
+    }
+
+    @Test
     public void unknownVersionsAreReadFromTheProbeThenChecked() {
         synchronized (fixture.store) {
             fixture.store.firmwareVersions.put("A3A3A3A3", "v1.3.0");
