@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.cysavel.blue.R;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +109,30 @@ public class CalibrationStepActivityTest {
 
             shadowOf(selection).receiveResult(step.intent, Activity.RESULT_OK, null);
             assertTrue(selection.isFinishing());
+        } finally {
+            probe.shutdown();
+        }
+    }
+
+    @Test
+    public void aValidationThatCannotReachTheServerOffersARetry() {
+        ProbeFixture fixture = new ProbeFixture().linked(2, "awake");
+        bluetoothAndLocationOn();
+        BlueProbe probe = new BlueProbe(fixture.key, BlueProbe.BLUE_CONNECT_V1).advertise();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalibrationStepActivity.class)
+                    .putExtra(CalibrationStepActivity.EXTRA_MEASURE_TYPE, MeasureType.SALINITY.ordinal());
+            activity = Robolectric.buildActivity(CalibrationStepActivity.class, intent).setup().get();
+            action(CalibrationSliderFragment.class);
+            reference(30);
+            action(StepPageItemTextFragment.class);
+            ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(null);
+            action(CalibrationFragment.class);
+
+            Button retry = activity.findViewById(R.id.btn_action);
+            advanceUntil("the retry", () -> retry.getVisibility() == View.VISIBLE
+                    && activity.getString(R.string.retry).equals(retry.getText().toString()));
         } finally {
             probe.shutdown();
         }
