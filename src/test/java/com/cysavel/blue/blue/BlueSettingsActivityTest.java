@@ -167,6 +167,17 @@ public class BlueSettingsActivityTest {
     }
 
     @Test
+    public void aLinkLostWhileTheMeasureIsTakenEndsInTheFailureAlert() {
+        probe.setMeasureDelayMs(60000);
+        awaitDiscovered();
+        activity.findViewById(R.id.btn_take_measure).performClick();
+        advanceUntil("the measure requested", () -> !probe.getWrites(BlueProbe.CHAR_REQUEST_MEASURE).isEmpty());
+        probe.dropConnections();
+        String failed = activity.getString(R.string.new_measure_failed);
+        advanceUntil("the failure alert", () -> failed.equals(shownDialogMessage()));
+    }
+
+    @Test
     public void restartSendsTheCommandAndReportsItToTheBackend() {
         awaitDiscovered();
         activity.findViewById(R.id.btn_restart_blue).performClick();
