@@ -83,4 +83,20 @@ public class BlueRegionActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void aListWithoutSomePinnedCountriesShowsOnlyTheCountriesGiven() {
+        ProbeFixture probe = new ProbeFixture().linked(2, "asleep");
+        synchronized (probe.store) {
+            probe.store.sigfoxCountries.clear();
+            probe.store.sigfoxRegions.clear();
+            probe.store.addSigfoxCountry("FR", "rc1", true);
+            probe.store.addSigfoxCountry("EU", "rc1", true);
+        }
+        BlueRegionActivity activity = Robolectric.buildActivity(BlueRegionActivity.class).setup().get();
+        until("the country list", () -> activity.findViewById(R.id.list_country) != null);
+        ListView list = activity.findViewById(R.id.list_country);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("France", ((BlueCompatibilitySigfoxCountry) list.getAdapter().getItem(1)).getName());
+    }
 }
