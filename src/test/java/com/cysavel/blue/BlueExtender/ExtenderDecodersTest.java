@@ -43,6 +43,16 @@ public class ExtenderDecodersTest {
         assertEquals("OPEN", networks.get(1).getSecurity());
     }
 
+    @Test
+    public void aNetworkNameWithAColonIsReadWhole() {
+        BlueExtenderWifiScanDecoder decoder = new BlueExtenderWifiScanDecoder();
+        decoder.insertValue("WIFI SCAN\r\nSSID:Home:5G\r\nSECURITY:WPA2\r\nCHANNEL:36\r\nBSSID:A0:B1:C2:D3:E4:F5\r\nSIGNAL_STRENGTH:-60\r\n");
+
+        WifiScanResponse home = decoder.decodeResponse().get(0);
+        assertEquals("Home:5G", home.getSsid());
+        assertEquals("A0:B1:C2:D3:E4:F5", home.getBssid());
+    }
+
     private static WifiStatus status(String... notifications) {
         BlueExtenderWifiStatusDecoder decoder = new BlueExtenderWifiStatusDecoder();
         for (String notification : notifications) {
