@@ -241,7 +241,7 @@ public class BlueSettingsActivity extends BlueInteractionActivity implements Blu
                         // Version 2 uses only the first entry, passed as the second argument with
                         // null first. Other versions need exactly two entries, and any other count
                         // is a failure.
-                        if( BlueDeviceUtils.getBlueVersion() == 2 && !firmwares.isEmpty( ) ){
+                        if( BlueDeviceUtils.getBlueVersion() == BlueDeviceUtils.BLUE_CONNECT_V1 && !firmwares.isEmpty( ) ){
                             fragment.firmwareFetched( null , firmwares.get( 0 ) );
                         }
                         else

@@ -61,9 +61,9 @@ public abstract class BlueBLEFetchFirmwareBase
 	{
 		switch (BlueDeviceUtils.getBlueVersion())
 		{
-			case 1:
+			case BlueDeviceUtils.BLUE_V1:
 				return new BlueV1BLEFetchFirmware(c);
-			case 2:
+			case BlueDeviceUtils.BLUE_CONNECT_V1:
 				return new BlueConnectV1BLEFetchFirmware(c);
 		}
 		return null;

@@ -49,9 +49,9 @@ public abstract class BLECalibrationServiceBase extends BLEServiceProvider {
      */
     public static final BLECalibrationServiceBase createInstance() {
         switch (BlueDeviceUtils.getBlueVersion()) {
-            case 1:
+            case BlueDeviceUtils.BLUE_V1:
                 return new BLEBlueV1CalibrationService();
-            case 2:
+            case BlueDeviceUtils.BLUE_CONNECT_V1:
                 return new BLEBlueConnectV1CalibrationService();
             default:
                 return null;

@@ -27,9 +27,9 @@ public class BLECommandServiceBase extends BLEServiceProvider {
 
     public static final BLECommandServiceBase createInstance() {
         switch (BlueDeviceUtils.getBlueVersion()) {
-            case 1:
+            case BlueDeviceUtils.BLUE_V1:
                 return new BLEBlueV1CommandService();
-            case 2:
+            case BlueDeviceUtils.BLUE_CONNECT_V1:
                 return new BLEBlueConnectV1CommandService();
             default:
                 return null;

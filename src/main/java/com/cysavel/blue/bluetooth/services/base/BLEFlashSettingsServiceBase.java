@@ -31,9 +31,9 @@ public abstract class BLEFlashSettingsServiceBase extends BLEServiceProvider {
 
     public static final BLEFlashSettingsServiceBase createInstance() {
         switch (BlueDeviceUtils.getBlueVersion()) {
-            case 1:
+            case BlueDeviceUtils.BLUE_V1:
                 return new BLEBlueV1FlashSettingsService();
-            case 2:
+            case BlueDeviceUtils.BLUE_CONNECT_V1:
                 return new BLEBlueConnectV1FlashSettingsService();
             default:
                 return null;

@@ -41,11 +41,11 @@ public abstract class BLETakeMeasureServiceBase extends BLEServiceProvider {
      */
     public static final BLETakeMeasureServiceBase createInstance(SensorDataListener listener) {
         switch (BlueDeviceUtils.getBlueVersion()) {
-            case 1:
+            case BlueDeviceUtils.BLUE_V1:
                 BLEBlueV1TakeMeasureService bleBlueV1TakeMeasureService =  new BLEBlueV1TakeMeasureService();
                 bleBlueV1TakeMeasureService.mListener = listener;
                 return bleBlueV1TakeMeasureService;
-            case 2:
+            case BlueDeviceUtils.BLUE_CONNECT_V1:
                 BLEBlueConnectV1TakeMeasureService bleBlueConnectV1TakeMeasureService = new BLEBlueConnectV1TakeMeasureService();
                 bleBlueConnectV1TakeMeasureService.mListener = listener;
                 return bleBlueConnectV1TakeMeasureService;
