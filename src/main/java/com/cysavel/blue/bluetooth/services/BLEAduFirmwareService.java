@@ -60,7 +60,7 @@ public class BLEAduFirmwareService extends BLEServiceProvider {
             Log.d("BLEAduFirmwareService", "Read success");
             // Tagged 0 here, while BLEPsocFirmwareService tags its result 1, so both reads can
             // share the Firmware type.
-            this.deferred.resolve(new Firmware(0, characteristic.getValue()));
+            this.deferred.resolve(new Firmware(Firmware.ADU_FIRMWARE, characteristic.getValue()));
         } else {
             this.deferred.reject(new Exception("BLEServiceProvider write fail"));
         }

@@ -60,7 +60,7 @@ public class BLEPsocFirmwareService extends BLEServiceProvider {
             Log.d(TAG, "Read success");
             // Tagged 1, unlike the 0 used by BLEAduFirmwareService, so callers can tell the two
             // Firmware values apart.
-            this.deferred.resolve(new Firmware(1, characteristic.getValue()));
+            this.deferred.resolve(new Firmware(Firmware.PSOC_FIRMWARE, characteristic.getValue()));
         } else {
             this.deferred.reject(new Exception("BLEServiceProvider read fail"));
         }
