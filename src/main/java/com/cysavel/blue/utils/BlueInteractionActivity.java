@@ -301,7 +301,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
                 }
             }
         });
-        blueBLEDiscover.setDiscoverTimeoutType(2);
+        blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
         blueBLEDiscover.discoverDevice();
     }
 
@@ -372,7 +372,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
                 }
             }
         });
-        blueBLEDiscover.setDiscoverTimeoutType(2);
+        blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
         blueBLEDiscover.discoverDevice();
     }
 

@@ -246,7 +246,7 @@ public class AwakeBlueFragment extends DetectionBluetoothFragment {
                     });
 
 
-            blueBLEDiscover.setDiscoverTimeoutType(2);
+            blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
             blueBLEDiscover.discoverDevice();
         }
 

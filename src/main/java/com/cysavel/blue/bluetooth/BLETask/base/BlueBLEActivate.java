@@ -82,7 +82,7 @@ public class BlueBLEActivate {
             // A second call while a scan is running does nothing, and the promise stays pending.
             if (blueBLEDiscover.isScanning()) {
             } else {
-                blueBLEDiscover.setDiscoverTimeoutType(2);
+                blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
                 blueBLEDiscover.discoverDevicePromise(mBlueSerial)
                         .then(new DoneCallback<BlueBLEManager.BLEResult>() {
                             @Override

@@ -68,7 +68,7 @@ public class BlueBLECalibration {
         } else {
             if (blueBLEDiscover.isScanning()) {
             } else {
-                blueBLEDiscover.setDiscoverTimeoutType(2);
+                blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
                 blueBLEDiscover.discoverDevicePromise(mBlueSerial)
                         .then(new DoneCallback<BlueBLEManager.BLEResult>() {
                             @Override

@@ -85,9 +85,9 @@ public class BlueBLECommand {
                     }
                 }
             });
-            // Uses timeout type 1, unlike the other tasks. It must be set before discoverDevice()
+            // Uses the medium timeout, unlike the other tasks. It must be set before discoverDevice()
             // starts the scan.
-            blueBLEDiscover.setDiscoverTimeoutType(1);
+            blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.MEDIUM_DISCOVER_TIMEOUT);
             blueBLEDiscover.discoverDevice();
         }
     }

@@ -82,7 +82,7 @@ public class BlueBLETakeMeasure {
         // Device address has not been cached / known by app, first try to discover the device
         if (! blueBLEDiscover.isScanning()){
 
-            blueBLEDiscover.setDiscoverTimeoutType(2);
+            blueBLEDiscover.setDiscoverTimeoutType(BlueBLEDiscover.SLOW_DISCOVER_TIMEOUT);
 
             blueBLEDiscover.discoverDevicePromise(mBlueSerial)
                     .then(new DoneCallback<BlueBLEManager.BLEResult>() {
