@@ -145,7 +145,7 @@ public class PreferencesActivity extends AppCompatActivity {
             // Devices that are not Blue Plus get the advertisement screen instead, and no result
             // is awaited.
             Intent upgradeIntent = new Intent(this, BluePlusAdvertisementActivity.class);
-            upgradeIntent.putExtra("EXTRA_FEATURE", 3);
+            upgradeIntent.putExtra(BluePlusAdvertisementActivity.EXTRA_FEATURE, BluePlusAdvertisementActivity.FEATURE_NOTIFICATION);
             startActivity(upgradeIntent);
         }
     }

@@ -1386,7 +1386,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
         else {
             // Call advertisement...
             Intent intent = new Intent(this, BluePlusAdvertisementActivity.class);
-            intent.putExtra("EXTRA_FEATURE", 2);
+            intent.putExtra(BluePlusAdvertisementActivity.EXTRA_FEATURE, BluePlusAdvertisementActivity.FEATURE_SHARE_POOL);
             startActivity(intent);
         }
     }

@@ -102,9 +102,9 @@ public class WeatherDetailActivity extends AppCompatActivity {
             mTodayBtn.setChecked(true);
             mForecastBtn.setChecked(false);
 
-            // The advertisement screen receives feature code 4 under the key "EXTRA_FEATURE".
+            // The advertisement screen receives the weather feature code under its EXTRA_FEATURE key.
             Intent intent = new Intent(this, BluePlusAdvertisementActivity.class);
-            intent.putExtra("EXTRA_FEATURE", 4);
+            intent.putExtra(BluePlusAdvertisementActivity.EXTRA_FEATURE, BluePlusAdvertisementActivity.FEATURE_WEATHER);
             startActivity(intent);
         }
     }

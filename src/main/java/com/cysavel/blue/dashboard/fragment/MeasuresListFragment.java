@@ -110,8 +110,8 @@ public class MeasuresListFragment extends RefreshableFragment {
                     }
                 } else {
                     Intent intent = new Intent(getActivity(), BluePlusAdvertisementActivity.class);
-                    // Feature code 1 is read by BluePlusAdvertisementActivity.
-                    intent.putExtra("EXTRA_FEATURE", 1);
+                    // The feature code is read by BluePlusAdvertisementActivity.
+                    intent.putExtra(BluePlusAdvertisementActivity.EXTRA_FEATURE, BluePlusAdvertisementActivity.FEATURE_HISTORIC);
                     startActivity(intent);
                 }
             }
