@@ -13,6 +13,7 @@ import com.cysavel.blue.BlueExtender.fragments.NoBlueExtenderFragment;
 import com.cysavel.blue.BluetoothBlueExtender.Model.BlueExtenderBLEError;
 import com.cysavel.blue.BluetoothBlueExtender.Model.WifiStatus;
 import com.cysavel.blue.R;
+import com.cysavel.blue.blue.BlueSettingsActivity;
 import com.cysavel.blue.blue.OTA.BlueCompatibilityActivity;
 import com.cysavel.blue.models.BlueExtenderDevice;
 import com.cysavel.blue.utils.BlueExtenderInteractionActivity;
@@ -88,8 +89,8 @@ public class MyBlueExtenderActivity extends BlueExtenderInteractionActivity impl
                 startLinkBlueExtenderActivity();
             } else {
                 Intent intent = new Intent(this, BlueCompatibilityActivity.class);
-                // The request code 207 is matched in onActivityResult.
-                startActivityForResult(intent, 207);
+                // The request code is matched in onActivityResult.
+                startActivityForResult(intent, BlueSettingsActivity.BLUE_COMPATIBILITY_REQUEST);
             }
         } else {
             Utils.showAlert(getString(R.string.must_have_blue_title), getString(R.string.must_have_blue_for_blue_extender), this);
@@ -169,17 +170,17 @@ public class MyBlueExtenderActivity extends BlueExtenderInteractionActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 207: {
+            case BlueSettingsActivity.BLUE_COMPATIBILITY_REQUEST: {
                 if (resultCode == RESULT_OK) {
-                    // A missing extra defaults to 1 and is reported as not compatible. Only 0 goes
+                    // A missing extra defaults to NOT_COMPATIBLE. Only COMPATIBLE goes
                     // on to linking, and any other value is ignored.
-                    int comptatibError = data.getIntExtra("Compat_result", 1);
+                    int comptatibError = data.getIntExtra(BlueCompatibilityActivity.EXTRA_COMPAT_RESULT, BlueCompatibilityActivity.NOT_COMPATIBLE);
                     switch (comptatibError) {
-                        case 0: {
+                        case BlueCompatibilityActivity.COMPATIBLE: {
                             startLinkBlueExtenderActivity();
                             break;
                         }
-                        case 1: {
+                        case BlueCompatibilityActivity.NOT_COMPATIBLE: {
                             Utils.showErrorAlert(getString(R.string.Blue_connect_not_compatible), this);
                             break;
                         }
