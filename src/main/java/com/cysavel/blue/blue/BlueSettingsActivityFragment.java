@@ -161,8 +161,8 @@ public class BlueSettingsActivityFragment extends Fragment {
                 intent.putExtra("EXTRA_BLUE_DEVICE", new ParcelableBlueDevice(mBlueDevice));
                 intent.putExtra("EXTRA_BLUE_ADDRESS", mBlueAddress);
                 // Sends a parcelable copy of the current device. The edited device comes back
-                // under request code 209.
-                startActivityForResult(intent, 209);
+                // under BLUE_PROBE_DETAIL_REQUEST.
+                startActivityForResult(intent, BlueSettingsActivity.BLUE_PROBE_DETAIL_REQUEST);
             }
         });
 
@@ -561,9 +561,9 @@ public class BlueSettingsActivityFragment extends Fragment {
             return;
         }
         Intent blueMeasureMomentsSettingIntent = new Intent(getActivity(), BlueMeasureMomentsSettingActivity.class);
-        // Needs mBlueDevice to be loaded. The edited moments come back under request code 206.
+        // Needs mBlueDevice to be loaded. The edited moments come back in onActivityResult.
         blueMeasureMomentsSettingIntent.putExtra("measureMoments", new ParcelableBlueMeasureMoments(mBlueDevice.getMeasureMoments()));
-        startActivityForResult(blueMeasureMomentsSettingIntent, 206);
+        startActivityForResult(blueMeasureMomentsSettingIntent, BlueSettingsActivity.BLUE_MEASURE_SETTING_REQUEST);
     }
 
     public void onTakeMeasureClick(View view) {
@@ -576,9 +576,9 @@ public class BlueSettingsActivityFragment extends Fragment {
         Intent intent = new Intent(getActivity(), StandByBlueActivity.class);
         intent.putExtra("blueSerial", mBlueSerial);
         intent.putExtra("blueDeviceAddress", mBlueAddress);
-        // Started from the host activity rather than the fragment, so the 204 result goes to the
+        // Started from the host activity rather than the fragment, so its result goes to the
         // activity's onActivityResult, not to this fragment's.
-        getActivity().startActivityForResult(intent, 204);
+        getActivity().startActivityForResult(intent, BlueSettingsActivity.BLUE_STAND_BY_REQUEST);
     }
 
     public void onRestartBlueClick(View view) {
@@ -588,14 +588,14 @@ public class BlueSettingsActivityFragment extends Fragment {
     }
 
     public void onAwakeBlueClick(View view) {
-        // When isBlueConnectV1 is true, the flow goes through BlueRegionActivity (205) first.
-        // Otherwise it opens AwakeBlueActivity (202). Both results go to the host activity.
+        // When isBlueConnectV1 is true, the flow goes through BlueRegionActivity first.
+        // Otherwise it opens AwakeBlueActivity. Both results go to the host activity.
         if (BlueDeviceUtils.isBlueConnectV1()) {
             Intent intent = new Intent(getActivity(), BlueRegionActivity.class);
-            getActivity().startActivityForResult(intent, 205);
+            getActivity().startActivityForResult(intent, BlueSettingsActivity.BLUE_REGION_REQUEST);
         } else {
             Intent intent = new Intent(getActivity(), AwakeBlueActivity.class);
-            getActivity().startActivityForResult(intent, 202);
+            getActivity().startActivityForResult(intent, BlueSettingsActivity.BLUE_AWAKE_REQUEST);
         }
     }
 
@@ -811,11 +811,11 @@ public class BlueSettingsActivityFragment extends Fragment {
     // activity result
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 206 and 209 were started from this fragment, so their results arrive here. 206 updates
-        // the measure moments in memory only. 209 replaces the whole device with the one returned
-        // by the probe screen. No row is re-rendered here.
+        // The measure setting and probe detail screens were started from this fragment, so their
+        // results arrive here. The former updates the measure moments in memory only. The latter
+        // replaces the whole device with the one from the probe screen. No row is re-rendered here.
         switch (requestCode) {
-            case 206:
+            case BlueSettingsActivity.BLUE_MEASURE_SETTING_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     BlueMeasureMoments blueMeasureMoments = data.getParcelableExtra("measureMoments");
                     if (mBlueDevice != null && blueMeasureMoments != null) {
@@ -824,7 +824,7 @@ public class BlueSettingsActivityFragment extends Fragment {
                 }
 
                 break;
-            case 209:
+            case BlueSettingsActivity.BLUE_PROBE_DETAIL_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     BlueDevice blueDevice = data.getParcelableExtra("EXTRA_BLUE_DEVICE");
                     if (blueDevice != null) {

@@ -9,6 +9,7 @@ import com.cysavel.blue.APIUtil.BlueDeviceUtils;
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.model.ParcelableBlueCompatibilitySigfoxCountry;
 import com.cysavel.blue.aws.model.ParcelableSigfoxRc;
+import com.cysavel.blue.blue.BlueSettingsActivity;
 import com.cysavel.blue.blue.activate.ActivateBlueActivity;
 import com.cysavel.blue.blue.awake.fragment.AwakeBlueFragment;
 import com.cysavel.blue.blue.awake.fragment.SleepingBlueFragment;
@@ -111,8 +112,8 @@ public class AwakeBlueActivity extends AppCompatActivity
         intent.putExtra("blueDeviceAddress", deviceAddress);
         intent.putExtra(EXTRA_COUNTRY,parcelableBlueCompatibilitySigfoxCountry);
         intent.putParcelableArrayListExtra(EXTRA_REGIONS,mAvailableRegions);
-        // Request code 203 must equal the value checked in onActivityResult.
-        startActivityForResult(intent, 203);
+        // The request code must equal the value checked in onActivityResult.
+        startActivityForResult(intent, BlueSettingsActivity.BLUE_ACTIVATE_REQUEST);
     }
 
     @Override
@@ -127,7 +128,7 @@ public class AwakeBlueActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203) {
+        if (requestCode == BlueSettingsActivity.BLUE_ACTIVATE_REQUEST) {
             // Any other result keeps this activity open on its current screen.
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);

@@ -11,6 +11,7 @@ import com.cysavel.blue.APIUtil.SwimmingPoolUtils;
 import com.cysavel.blue.R;
 import com.cysavel.blue.ZendeskHelpCenter;
 import com.cysavel.blue.aws.ApiClientManager;
+import com.cysavel.blue.blue.BlueSettingsActivity;
 import com.cysavel.blue.blue.awake.AwakeBlueActivity;
 import com.cysavel.blue.blue.link.dialog.LinkBlueTipDialog;
 import com.cysavel.blue.blue.link.fragment.ManualLinkBlueFragment;
@@ -46,8 +47,7 @@ public class LinkBlueActivity extends CameraPermissionActivity implements LinkBl
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 202: awake flow, 205: region flow
-        if ((requestCode == 202 || requestCode == 205) && resultCode == RESULT_OK) {
+        if ((requestCode == BlueSettingsActivity.BLUE_AWAKE_REQUEST || requestCode == BlueSettingsActivity.BLUE_REGION_REQUEST) && resultCode == RESULT_OK) {
             // Passes success on to the caller; any other result keeps this screen open for another
             // attempt.
             setResult(RESULT_OK);
@@ -117,14 +117,14 @@ public class LinkBlueActivity extends CameraPermissionActivity implements LinkBl
                     public void onDone(BlueDevice result) {
                         BlueFirebaseEvent.eventLinkBlue(LinkBlueActivity.this, linkType);
                         progress.dismiss();
-                        // V1 devices go through region setup, others through awake; request codes
-                        // 205 and 202 are the ones onActivityResult accepts.
+                        // V1 devices go through region setup, others through awake; these request
+                        // codes are the ones onActivityResult accepts.
                         if (BlueDeviceUtils.isBlueConnectV1()) {
                             Intent intent = new Intent(LinkBlueActivity.this, BlueRegionActivity.class);
-                            startActivityForResult(intent, 205);
+                            startActivityForResult(intent, BlueSettingsActivity.BLUE_REGION_REQUEST);
                         } else {
                             Intent intent = new Intent(LinkBlueActivity.this, AwakeBlueActivity.class);
-                            startActivityForResult(intent, 202);
+                            startActivityForResult(intent, BlueSettingsActivity.BLUE_AWAKE_REQUEST);
                         }
                     }
                 }).fail(new FailCallback<ApiClientException>() {

@@ -15,6 +15,7 @@ import com.cysavel.blue.R;
 import com.cysavel.blue.aws.ApiClientManager;
 import com.cysavel.blue.aws.model.ParcelableBlueCompatibilitySigfoxCountry;
 import com.cysavel.blue.aws.model.ParcelableSigfoxRc;
+import com.cysavel.blue.blue.BlueSettingsActivity;
 import com.cysavel.blue.blue.awake.AwakeBlueActivity;
 import com.cysavel.blue.blue.region.fragments.RegionSigfoxWarningFragment;
 import com.cysavel.blue.blue.region.fragments.SelectCountryFragment;
@@ -126,7 +127,7 @@ public class BlueRegionActivity extends AppCompatActivity implements OnSelectCou
         ParcelableBlueCompatibilitySigfoxCountry country = new ParcelableBlueCompatibilitySigfoxCountry(mCountrySelected);
         intent.putExtra("EXTRA_COUNTRY", country);
         intent.putParcelableArrayListExtra("EXTRA_REGIONS", ParcelableSigfoxRc.getParcelableSigfoxRcs(mSigfoxCompatibility.getRegions()));
-        startActivityForResult(intent, 202);
+        startActivityForResult(intent, BlueSettingsActivity.BLUE_AWAKE_REQUEST);
     }
 
     /************************ Callback from SelectCountryFragment *********************************/

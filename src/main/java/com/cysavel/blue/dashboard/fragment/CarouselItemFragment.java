@@ -203,9 +203,9 @@ public class CarouselItemFragment extends Fragment {
                 case NO_BLUE:
                     BlueFirebaseEvent.eventAddBlueCarrousel(getActivity());
                     openActivity = new Intent(getActivity(), BlueSettingsActivity.class);
-                    // These are started on the activity, so the request codes (201, 202, 205, 2)
+                    // These are started on the activity, so their request codes
                     // come back to the activity's onActivityResult, not to this fragment.
-                    getActivity().startActivityForResult(openActivity, 201);
+                    getActivity().startActivityForResult(openActivity, BlueSettingsActivity.BLUE_LINK_REQUEST);
                     break;
 
                 case BLUE_ASLEEP:
@@ -213,10 +213,10 @@ public class CarouselItemFragment extends Fragment {
                     // V1 devices go to the region screen instead of the awake flow.
                     if (BlueDeviceUtils.isBlueConnectV1()) {
                         openActivity = new Intent(getActivity(), BlueRegionActivity.class);
-                        getActivity().startActivityForResult(openActivity, 205);
+                        getActivity().startActivityForResult(openActivity, BlueSettingsActivity.BLUE_REGION_REQUEST);
                     } else {
                         openActivity = new Intent(getActivity(), AwakeBlueActivity.class);
-                        getActivity().startActivityForResult(openActivity, 202);
+                        getActivity().startActivityForResult(openActivity, BlueSettingsActivity.BLUE_AWAKE_REQUEST);
                     }
                     break;
 
@@ -224,10 +224,10 @@ public class CarouselItemFragment extends Fragment {
                 case BLUE_FLASHSETTINGS_SF_DISABLED:
                     if (BlueDeviceUtils.isBlueConnectV1()) {
                         openActivity = new Intent(getActivity(), BlueRegionActivity.class);
-                        getActivity().startActivityForResult(openActivity, 205);
+                        getActivity().startActivityForResult(openActivity, BlueSettingsActivity.BLUE_REGION_REQUEST);
                     } else {
                         openActivity = new Intent(getActivity(), AwakeBlueActivity.class);
-                        getActivity().startActivityForResult(openActivity, 202);
+                        getActivity().startActivityForResult(openActivity, BlueSettingsActivity.BLUE_AWAKE_REQUEST);
                     }
                     break;
 

@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment {
         BlueFirebaseEvent.eventSettingsRowClick(getActivity(), MainMenuType.MyBlueConnect);
 
         Intent intent = new Intent(getActivity(), BlueSettingsActivity.class);
-        getActivity().startActivityForResult(intent, 200);
+        getActivity().startActivityForResult(intent, BlueSettingsActivity.BLUE_SETTING_REQUEST);
     }
 
 
