@@ -252,7 +252,7 @@ public class CarouselItemFragment extends Fragment {
                     // The ordinal is sent as a plain int. Reordering SwimmingPoolMissingConfig
                     // changes which settings screen opens.
                     openActivity.putExtra("SettingsTypeToOpen", SwimmingPoolMissingConfig.Volume.ordinal());
-                    getActivity().startActivityForResult(openActivity, 2);
+                    getActivity().startActivityForResult(openActivity, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
                     break;
 
                 case SP_NO_DISINFECTION_METHOD:
@@ -260,7 +260,7 @@ public class CarouselItemFragment extends Fragment {
                     openActivity = new Intent(getActivity(), SwimmingPoolActivity.class);
                     openActivity.putExtra("SwimmingPoolId", SwimmingPoolUtils.getCurrentId());
                     openActivity.putExtra("SettingsTypeToOpen", SwimmingPoolMissingConfig.SanitizerType.ordinal());
-                    getActivity().startActivityForResult(openActivity, 2);
+                    getActivity().startActivityForResult(openActivity, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
                     break;
 
                 case BLUE_ORP_FAULT:

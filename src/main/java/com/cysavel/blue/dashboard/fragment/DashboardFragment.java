@@ -311,9 +311,9 @@ public class DashboardFragment extends RefreshableFragment implements OnWeatherA
         Intent intent = new Intent(getActivity(), SwimmingPoolActivity.class);
         intent.putExtra("SwimmingPoolId", SwimmingPoolUtils.getCurrentId());
         intent.putExtra("SettingsTypeToOpen", SwimmingPoolMissingConfig.NoGeoloc.ordinal());
-        // Request code 2 is shared with the carousel's settings shortcuts, and the result goes to
+        // The request code is shared with the carousel's settings shortcuts, and the result goes to
         // the activity.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
     }
 
     @Override

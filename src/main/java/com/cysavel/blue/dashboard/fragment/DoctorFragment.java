@@ -474,9 +474,9 @@ public class DoctorFragment extends RefreshableFragment implements OnDoctorActio
         // The ordinal is sent, so reordering SwimmingPoolMissingConfig constants changes which
         // settings screen opens.
         intent.putExtra("SettingsTypeToOpen", missingConfig.ordinal());
-        // Started from the activity, so the result with request code 2 goes to the activity's
+        // Started from the activity, so the result goes to the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
     }
 
     @Override

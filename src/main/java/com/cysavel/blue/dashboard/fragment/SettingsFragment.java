@@ -180,7 +180,7 @@ public class SettingsFragment extends Fragment {
         intent.putExtra("SwimmingPoolId", SwimmingPoolUtils.getCurrentId());
         // Started through the activity, so result code 2 goes to the host activity's
         // onActivityResult, not to this fragment. The same holds for 200 and 111 below.
-        getActivity().startActivityForResult(intent, 2);
+        getActivity().startActivityForResult(intent, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
     }
 
     private void startBlueSettingsActivity() {
