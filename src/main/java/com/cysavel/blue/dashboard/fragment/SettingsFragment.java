@@ -178,8 +178,8 @@ public class SettingsFragment extends Fragment {
 
         Intent intent = new Intent(getActivity(), SwimmingPoolActivity.class);
         intent.putExtra("SwimmingPoolId", SwimmingPoolUtils.getCurrentId());
-        // Started through the activity, so result code 2 goes to the host activity's
-        // onActivityResult, not to this fragment. The same holds for 200 and 111 below.
+        // Started through the activity, so the result goes to the host activity's
+        // onActivityResult, not to this fragment. The same holds for the two below.
         getActivity().startActivityForResult(intent, SwimmingPoolActivity.SWIMMING_POOL_DETAIL_REQUEST);
     }
 
@@ -195,7 +195,7 @@ public class SettingsFragment extends Fragment {
     private void startBlueExtenderSettingsActivity() {
         BlueFirebaseEvent.eventSettingsRowClick(getActivity(), MainMenuType.MyBlueExtender);
         Intent intent = new Intent(getActivity(), MyBlueExtenderActivity.class);
-        getActivity().startActivityForResult(intent, 111);
+        getActivity().startActivityForResult(intent, MyBlueExtenderActivity.BLUE_EXTENDER_SETTINGS_REQUEST);
     }
 
     private void startVirtualPoolCareActivity() {
