@@ -153,15 +153,15 @@ public class CustomNotificationsActivity extends AppCompatActivity {
                 break;
         }
 
-        // 301 is the request code that onActivityResult checks.
-        startActivityForResult(intent, 301);
+        // The request code is the one that onActivityResult checks.
+        startActivityForResult(intent, PreferencesActivity.NOTIFICATION_MEASURE_FREQUENCY_REQUEST);
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result leaves the current frequency, day and hour unchanged.
-        if (requestCode == 301 && resultCode == RESULT_OK) {
+        if (requestCode == PreferencesActivity.NOTIFICATION_MEASURE_FREQUENCY_REQUEST && resultCode == RESULT_OK) {
 
             //Reception des préférences dans l'intent
             mMeasurementFrequency = MeasurementFrequency.values()[data.getIntExtra("EXTRA_FREQUENCY", 0)];
