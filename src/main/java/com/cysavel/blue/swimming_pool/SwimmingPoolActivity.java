@@ -626,7 +626,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
 
     /**
      * The "volume" and "swpKind" extras are sent only when the model has a volume. The result
-     * arrives under request code 100.
+     * arrives under PoolVolumeCalculatorActivity.REQUEST_CODE.
      */
     public void startPoolVolumeCalculator(View view) {
         Log.d(TAG, "startPoolVolumeCalculator");
@@ -640,7 +640,7 @@ public class SwimmingPoolActivity extends AppCompatActivity {
             intent.putExtra("volume", parcelableValue);
             intent.putExtra("swpKind", mPoolKind);
         }
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, PoolVolumeCalculatorActivity.REQUEST_CODE);
     }
 
     public void startTypeDialog(View view) {
@@ -1662,9 +1662,9 @@ public class SwimmingPoolActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            // Result of the volume calculator, matching the literal 100 used in
+            // Result of the volume calculator, matching the request code used in
             // startPoolVolumeCalculator. The returned object replaces the whole volume.
-            case 100:
+            case PoolVolumeCalculatorActivity.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     // Update volume characteristic
                     SwimmingPoolCharacteristicsVolume characteristicsVolume =
