@@ -133,8 +133,8 @@ public class BluePlusAdvertisementActivity extends BluePlusSubscriptionValidatio
 	protected void startBluePlusSubscriptionActivity(UserSubscription currentSubscription) {
 		Intent intent = new Intent(this, BluePlusSubscriptionsActivity.class);
 		intent.putExtra("currentSubscription", new ParcelableUserSubscription(currentSubscription));
-		// 501 must match the request code checked in onActivityResult.
-		startActivityForResult(intent, 501);
+		// The request code must match the one checked in onActivityResult.
+		startActivityForResult(intent, BluePlusSubscriptionsActivity.BLUE_PLUS_SUBSCRIPTION_REQUEST_CODE);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class BluePlusAdvertisementActivity extends BluePlusSubscriptionValidatio
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful return from the subscriptions screen re-runs the subscription check.
-		if (requestCode == 501 &&
+		if (requestCode == BluePlusSubscriptionsActivity.BLUE_PLUS_SUBSCRIPTION_REQUEST_CODE &&
 				resultCode == Activity.RESULT_OK) {
 			checkBluePlusSubscription();
 		}

@@ -94,15 +94,15 @@ public class MyAccountActivity extends AppCompatActivity {
 
     private void showBluePlusAdvertisement() {
         Intent intent = new Intent(this, BluePlusAdvertisementActivity.class);
-        // Request code 500 ties the purchase page's result back to onActivityResult below.
-        startActivityForResult(intent, 500);
+        // The request code ties the purchase page's result back to onActivityResult below.
+        startActivityForResult(intent, BluePlusAdvertisementActivity.BLUE_PLUS_ADVERTISEMENT_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK from the purchase page refetches, so a new subscription opens the
         // details screen. Any other result leaves the user here.
-        if (requestCode == 500 && resultCode == RESULT_OK) {
+        if (requestCode == BluePlusAdvertisementActivity.BLUE_PLUS_ADVERTISEMENT_REQUEST_CODE && resultCode == RESULT_OK) {
             fetchBluePlusSubscription();
         }
     }

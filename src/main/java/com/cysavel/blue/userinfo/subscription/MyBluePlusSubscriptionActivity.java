@@ -187,13 +187,13 @@ public class MyBluePlusSubscriptionActivity extends BluePlusSubscriptionValidati
 	}
 
 	/**
-	 * Request code 501 must match the check in onActivityResult.
+	 * The request code must match the check in onActivityResult.
 	 */
 	@Override
 	protected void startBluePlusSubscriptionActivity(UserSubscription mBluePlusSubscription) {
 		Intent i = new Intent(this, BluePlusSubscriptionsActivity.class);
 		i.putExtra("currentSubscription", new ParcelableUserSubscription(mBluePlusSubscription));
-		startActivityForResult(i, 501);
+		startActivityForResult(i, BluePlusSubscriptionsActivity.BLUE_PLUS_SUBSCRIPTION_REQUEST_CODE);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class MyBluePlusSubscriptionActivity extends BluePlusSubscriptionValidati
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 501) {
+		if (requestCode == BluePlusSubscriptionsActivity.BLUE_PLUS_SUBSCRIPTION_REQUEST_CODE) {
 			// Reloads only when the plan screen reports RESULT_OK; a cancelled return keeps the
 			// current data.
 			if (resultCode == RESULT_OK) {
