@@ -107,8 +107,8 @@ public class VirtualPoolCareActivity extends AppCompatActivity {
                 // becomes "eula/fr".
                 intent.putExtra("extraUrl", mEula.getUrl().replace("{lang}", lang));
                 intent.putExtra("extraTitleRes", R.string.vpc_contract_title);
-                // Request code 700 must match the check in onActivityResult.
-                startActivityForResult(intent, 700);
+                // The request code must match the check in onActivityResult.
+                startActivityForResult(intent, ValidableWebViewActivity.REQUEST_CODE);
             }
         });
         btnAccept = (Button) findViewById(R.id.btn_accept_vpc);
@@ -361,7 +361,7 @@ public class VirtualPoolCareActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result from the contract page counts as acceptance. Back or cancel leaves the
         // checkbox as it was.
-        if (requestCode == 700
+        if (requestCode == ValidableWebViewActivity.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK) {
             // Eula has been accepted
             isVPCAccepted = true;

@@ -101,8 +101,8 @@ public class UserInfoActivityFragment extends Fragment {
 				&& mEula.getAvailableLanguages().contains(LocaleUtils.getLanguageCode())) ? LocaleUtils.getLanguageCode() : "en";
 		intent.putExtra("extraUrl", mEula.getUrl().replace("{lang}", language));
 		intent.putExtra("extraTitleRes", R.string.EULA_Title);
-		// Request code 700 is matched in onActivityResult, which ticks the box on RESULT_OK.
-		startActivityForResult(intent, 700);
+		// The request code is matched in onActivityResult, which ticks the box on RESULT_OK.
+		startActivityForResult(intent, ValidableWebViewActivity.REQUEST_CODE);
 
 	}
 
@@ -306,7 +306,7 @@ public class UserInfoActivityFragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only RESULT_OK from the EULA page ticks the box. Other results never untick it.
-		if (requestCode == 700) {
+		if (requestCode == ValidableWebViewActivity.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				checkEULA.setChecked(true);
 			}
