@@ -51,8 +51,8 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
     private static final int SNACKBAR_MODE = 1;
 
     /**
-     * Selects the operation useBluetooth runs: 0 discover Blue, 1 discover OTA device, 2 take
-     * measure, 3 fetch firmware, 4 calibrate, 5 update. Each public entry point sets it before
+     * Selects the operation useBluetooth runs: one of BlueBLEManager's codes, DISCOVER_ACTION to
+     * OTA_UPDATE. Each public entry point sets it before
      * calling checkBluetoothEnable.
      */
     public int action;
@@ -127,22 +127,22 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
     @Override
     protected void useBluetooth() {
         switch (action) {
-            case 0:
+            case BlueBLEManager.DISCOVER_ACTION:
                 discoverBlue();
                 break;
-            case 1:
+            case BlueBLEManager.DISCOVER_OTA_ACTION:
                 discoverOTADevice();
                 break;
-            case 2:
+            case BlueBLEManager.TAKE_MEASURE_ACTION:
                 takeMeasure();
                 break;
-            case 3:
+            case BlueBLEManager.FETCH_FIRMWARE_INFORMATION:
                 fetchFirmware();
                 break;
-            case 4:
+            case BlueBLEManager.CALIBRATE:
                 calibrate();
                 break;
-            case 5:
+            case BlueBLEManager.OTA_UPDATE:
                 updateBlue();
                 break;
             default:
@@ -227,7 +227,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      */
 
     protected void discoverBlueInSilent(String serial) {
-        action = 0;
+        action = BlueBLEManager.DISCOVER_ACTION;
         mBlueSerial = serial;
         checkBluetoothEnable(false);
     }
@@ -238,7 +238,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      * @param serial BLue serial
      */
     protected void discoverBlue(String serial) {
-        action = 0;
+        action = BlueBLEManager.DISCOVER_ACTION;
         mBlueSerial = serial;
         checkBluetoothEnable(true);
     }
@@ -325,7 +325,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      * DISCOVER OTA DEVICE
      */
     protected void discoverOTADevices() {
-        action = 1;
+        action = BlueBLEManager.DISCOVER_OTA_ACTION;
         checkBluetoothEnable(true);
     }
 
@@ -387,7 +387,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      * TAKE MEASURE
      */
     protected void takeMeasure(String serial) {
-        action = 2;
+        action = BlueBLEManager.TAKE_MEASURE_ACTION;
         mBlueSerial = serial;
         checkBluetoothEnable(true);
     }
@@ -523,7 +523,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
     }
 
     /**
-     * Retry goes through takeMeasure(String), which sets action to 2 and re-checks Bluetooth with
+     * Retry goes through takeMeasure(String), which sets its action and re-checks Bluetooth with
      * the stored serial. The other button ends with takeMeasureFailed.
      */
     private void showMeasureFailed() {
@@ -553,7 +553,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      */
     protected void fetchFirmware(String serial) {
         mBlueSerial = serial;
-        action = 3;
+        action = BlueBLEManager.FETCH_FIRMWARE_INFORMATION;
         // Unlike the other entry points, this calls checkBluetoothEnable without an argument.
         checkBluetoothEnable();
     }
@@ -724,7 +724,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      * CALIBRATION
      */
     protected void calibrate(String serial, MeasureType measureType) {
-        action = 4;
+        action = BlueBLEManager.CALIBRATE;
         mBlueSerial = serial;
         mMeasureType = measureType;
         checkBluetoothEnable(true);
@@ -821,7 +821,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
         Utils.showAlert(getString(R.string.error), getString(R.string.calibration_failed), getString(R.string.retry), BlueInteractionActivity.this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Retry re-enters through calibrate(String, MeasureType), which resets action to 4
+                // Retry re-enters through calibrate(String, MeasureType), which resets the action
                 // and re-checks Bluetooth.
                 calibrate(mBlueSerial,mMeasureType);
             }
@@ -846,7 +846,7 @@ public abstract class BlueInteractionActivity extends BluetoothDetectionActivity
      */
 
     protected void updateBlue(String serial) {
-        action = 5;
+        action = BlueBLEManager.OTA_UPDATE;
         mBlueSerial = serial;
         checkBluetoothEnable(true);
     }
