@@ -90,28 +90,28 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
 
 	@Override
 	protected void useBluetooth() {
-		// Only 0, 1 and 2 are handled. Any other action value does nothing.
+		// Only the three actions below are handled. Any other action value does nothing.
 		switch(action){
-            case 0:
+            case BlueExtenderBluetoothManager.DISCOVER_ACTION:
                 discover();
                 break;
-            case 1:
+            case BlueExtenderBluetoothManager.WIFI_STATUS_ACTION:
                 fetchWifiStatusRequest(false, false);
                 break;
-            case 2:
+            case BlueExtenderBluetoothManager.ERASE_WIFI_SETTINGS_ACTION:
                 eraseWifiSettingsRequest();
                 break;
 		}
 	}
 
     protected void discoverBlueExtenderInSilent(String name) {
-        action = 0;
+        action = BlueExtenderBluetoothManager.DISCOVER_ACTION;
         mBlueExtenderName = name;
         checkBluetoothEnable(false);
     }
 
 	protected void discoverBlueExtender(String name) {
-		action = 0;
+		action = BlueExtenderBluetoothManager.DISCOVER_ACTION;
 		mBlueExtenderName = name;
 		discoverViewMode = SNACKBAR_MODE;
 		checkBluetoothEnable(true);
@@ -122,7 +122,7 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
      * discovery.
      */
     protected void discoverBlueExtendersInSilent() {
-        action = 0;
+        action = BlueExtenderBluetoothManager.DISCOVER_ACTION;
         mBlueExtenderName = null;
         discoverViewMode = DEFAULT_MODE;
         checkBluetoothEnable(true);
@@ -292,7 +292,7 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
 	}
 
 	protected void eraseWifiSettings() {
-		action = 2;
+		action = BlueExtenderBluetoothManager.ERASE_WIFI_SETTINGS_ACTION;
 		checkBluetoothEnable(true);
 	}
 
@@ -363,7 +363,7 @@ public abstract class BlueExtenderInteractionActivity extends BluetoothDetection
 
 	//region FETCH WIFI STATUS
 	protected void fetchWifiStatus() {
-		action = 1;
+		action = BlueExtenderBluetoothManager.WIFI_STATUS_ACTION;
 		checkBluetoothEnable(true);
 	}
 
