@@ -552,17 +552,17 @@ public class BlueBLEManager implements BluetoothLeService.BluetoothLeServiceCall
      * Returns when a new peripheral is discovered.
      *
      * @param result     the discovered result.
-     * @param blebtoRRes typed discovered result.
+     * @param bleResult  typed discovered result.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void deviceDiscovered(ScanResult result, BlueBLEManager.BLEResult blebtoRRes) {
-        deviceList.put(result.getDevice().getAddress(), blebtoRRes);
+    public void deviceDiscovered(ScanResult result, BlueBLEManager.BLEResult bleResult) {
+        deviceList.put(result.getDevice().getAddress(), bleResult);
         try {
             // Iterates over a copy so a callback can call stopScan(itself). Any exception from a
             // callback ends the loop silently, so the remaining callbacks miss this result.
             for (BlueBLEManager.onResultCallBack callback : new ArrayList<>(mCallBacks)) {
-                callback.onScanResult(blebtoRRes);
+                callback.onScanResult(bleResult);
             }
         } catch (Exception e) {
         }
