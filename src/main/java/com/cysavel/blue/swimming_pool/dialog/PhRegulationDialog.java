@@ -189,9 +189,9 @@ public class PhRegulationDialog extends DialogFragment {
      * Builds one radio button per AutomaticType, in declaration order.
      */
     private void fillAutomaticRadioGroup(View view) {
-        LinearLayout.LayoutParams rbs = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         // These margins are in pixels, while the text size below is in dip.
-        rbs.setMargins(0, 16, 0, 16);
+        params.setMargins(0, 16, 0, 16);
 
         mAutomaticTypeList = Arrays.asList(AutomaticType.values());
 
@@ -199,7 +199,7 @@ public class PhRegulationDialog extends DialogFragment {
 
         for (int i = 0; i < mAutomaticTypeList.size(); i++) {
             RadioButton button = new RadioButton(getActivity());
-            button.setLayoutParams(rbs);
+            button.setLayoutParams(params);
             button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             button.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
             button.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));

@@ -198,15 +198,15 @@ public class TreatmentDialog extends DialogFragment implements MultiSlider.OnThu
      * Adds one radio button per Chemical value, in declaration order.
      */
     private void fillChemicalRadioGroup(View rootView) {
-        LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         // LayoutParams margins are in pixels, not dp, so this spacing varies with screen density.
-        lllp.setMargins(0, 16, 0, 16);
+        params.setMargins(0, 16, 0, 16);
 
         mChemicalList = Arrays.asList(Chemical.values());
         mRadioGroupChemical = rootView.findViewById(R.id.dialog_treatment_radio_group_chemical);
         for (int i = 0; i < mChemicalList.size(); i++) {
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setLayoutParams(lllp);
+            radioButton.setLayoutParams(params);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));

@@ -95,12 +95,12 @@ public class TypeDialog extends DialogFragment {
 
         // A single LayoutParams instance is shared by every button in all three groups. The
         // margins are in pixels, not dp.
-        LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        lllp.setMargins(0, 16, 0, 16);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 16, 0, 16);
 
-        fillKindRadioGroup(view, lllp);
-        fillLocationRadioGroup(view, lllp);
-        fillTypeRadioGroup(view, lllp);
+        fillKindRadioGroup(view, params);
+        fillLocationRadioGroup(view, params);
+        fillTypeRadioGroup(view, params);
 
         view.findViewById(R.id.dialog_type_btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,13 +142,13 @@ public class TypeDialog extends DialogFragment {
      * Adds one button per Kind value in declaration order. The button id is the list index, which
      * equals the ordinal, and the listener uses it to map back.
      */
-    private void fillKindRadioGroup(View rootView, LinearLayout.LayoutParams lllp) {
+    private void fillKindRadioGroup(View rootView, LinearLayout.LayoutParams params) {
         mKindList = Arrays.asList(Kind.values());
 
         mRadioGroupKind = rootView.findViewById(R.id.dialog_kind_radio_group_kind);
         for (int i = 0; i < mKindList.size(); i++) {
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setLayoutParams(lllp);
+            radioButton.setLayoutParams(params);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
@@ -179,13 +179,13 @@ public class TypeDialog extends DialogFragment {
     /**
      * Same index-as-id scheme as the kind group, over Location values, offset past the kind ids.
      */
-    private void fillLocationRadioGroup(View rootView, LinearLayout.LayoutParams lllp) {
+    private void fillLocationRadioGroup(View rootView, LinearLayout.LayoutParams params) {
         mLocationList = Arrays.asList(Location.values());
 
         mRadioGroupLocation = rootView.findViewById(R.id.dialog_type_radio_group_location);
         for (int i = 0; i < mLocationList.size(); i++) {
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setLayoutParams(lllp);
+            radioButton.setLayoutParams(params);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
@@ -214,13 +214,13 @@ public class TypeDialog extends DialogFragment {
      * Same index-as-id scheme as the kind group, over ModelType values, offset past the kind and
      * location ids.
      */
-    private void fillTypeRadioGroup(View rootView, LinearLayout.LayoutParams lllp) {
+    private void fillTypeRadioGroup(View rootView, LinearLayout.LayoutParams params) {
         mModelTypeList = Arrays.asList(ModelType.values());
 
         mRadioGroupModelType = rootView.findViewById(R.id.dialog_type_radio_group_type);
         for (int i = 0; i < mModelTypeList.size(); i++) {
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setLayoutParams(lllp);
+            radioButton.setLayoutParams(params);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
             radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
