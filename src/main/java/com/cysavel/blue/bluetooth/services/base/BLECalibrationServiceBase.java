@@ -110,7 +110,7 @@ public abstract class BLECalibrationServiceBase extends BLEServiceProvider {
 
     public abstract Promise<List<RawMeasure>, Exception, BlueBLEProgress> calibrate(MeasureType measureType);
 
-    protected abstract RawMeasure decodeMeasure(BluetoothGattCharacteristic IO5UnitsBLECharacteristic, String serial);
+    protected abstract RawMeasure decodeMeasure(BluetoothGattCharacteristic characteristic, String serial);
 
     public abstract void cancel();
 }

@@ -109,7 +109,7 @@ public abstract class BLETakeMeasureServiceBase extends BLEServiceProvider {
             mListener.onMeasureReceived(decodeMeasure(characteristic, result.getSerial()));
     }
 
-    protected abstract RawMeasure decodeMeasure(BluetoothGattCharacteristic IO5UnitsBLECharacteristic, String serial);
+    protected abstract RawMeasure decodeMeasure(BluetoothGattCharacteristic characteristic, String serial);
 
 
     public interface SensorDataListener {
