@@ -38,13 +38,13 @@ public class BlueExtenderBLEEraseWifiSettings extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     // Resolve only if nothing has settled this deferred yet.
                     if (deferred.isPending()) {
                         deferred.resolve(decoder.decodeResponse(WIFI_ERASE));

@@ -37,14 +37,14 @@ public class BlueExtenderBLESigfox extends BlueExtenderBLEBase{
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
                     //cast decoder
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(SYS_SIGFOXID));
                 }
 
@@ -72,15 +72,15 @@ public class BlueExtenderBLESigfox extends BlueExtenderBLEBase{
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
 
                     //cast decoder
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(SYS_SIGFOXID));
 
                 }

@@ -37,16 +37,16 @@ public class BlueExtenderBLEWifiPass extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
 
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
 
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
                     //cast decoder
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(WIFI_STASECK));
                 }
 
@@ -75,16 +75,16 @@ public class BlueExtenderBLEWifiPass extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
 
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
 
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
                     //cast decoder
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(WIFI_STASECK));
                 }
 

@@ -41,13 +41,13 @@ public class BlueExtenderBLEWifiSSID extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(WIFI_STASSID));
                 }
 
@@ -75,14 +75,14 @@ public class BlueExtenderBLEWifiSSID extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderSimpleDecoder) {
+                if (decoderBase instanceof BlueExtenderSimpleDecoder) {
                     //cast decoder
-                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decocerBase;
+                    BlueExtenderSimpleDecoder decoder = (BlueExtenderSimpleDecoder)decoderBase;
                     deferred.resolve(decoder.decodeResponse(WIFI_STASSID));
                 }
 

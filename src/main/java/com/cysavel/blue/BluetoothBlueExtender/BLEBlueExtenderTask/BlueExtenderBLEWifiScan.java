@@ -39,13 +39,13 @@ public class BlueExtenderBLEWifiScan extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderWifiScanDecoder) {
-                    BlueExtenderWifiScanDecoder decoder = (BlueExtenderWifiScanDecoder)decocerBase;
+                if (decoderBase instanceof BlueExtenderWifiScanDecoder) {
+                    BlueExtenderWifiScanDecoder decoder = (BlueExtenderWifiScanDecoder)decoderBase;
                     ArrayList<WifiScanResponse> responseList =  decoder.decodeResponse();
                     // Resolve only if nothing has settled this deferred yet.
                     if (deferred.isPending()) {

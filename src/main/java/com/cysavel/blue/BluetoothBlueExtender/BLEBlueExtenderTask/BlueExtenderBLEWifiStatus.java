@@ -38,13 +38,13 @@ public class BlueExtenderBLEWifiStatus extends BlueExtenderBLEBase {
         final BlueExtenderBluetoothManager.WriteCommandCallback writeCommandCallback = new BlueExtenderBluetoothManager.WriteCommandCallback() {
 
             @Override
-            public void commandWrited(BlueExtenderCommandResponseDecoderBase decocerBase) {
+            public void commandWrited(BlueExtenderCommandResponseDecoderBase decoderBase) {
                 //disconnect
                 if (disconnectIfNeeded) {
                     mBlueExtenderBluetoothManager.disconnect();
                 }
-                if (decocerBase instanceof BlueExtenderWifiStatusDecoder) {
-                    BlueExtenderWifiStatusDecoder decoder = (BlueExtenderWifiStatusDecoder)decocerBase;
+                if (decoderBase instanceof BlueExtenderWifiStatusDecoder) {
+                    BlueExtenderWifiStatusDecoder decoder = (BlueExtenderWifiStatusDecoder)decoderBase;
                     // Resolve only if nothing has settled this deferred yet.
                     if (deferred.isPending()) {
                         deferred.resolve(decoder.decodeResponse());
