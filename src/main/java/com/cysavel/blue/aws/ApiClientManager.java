@@ -166,8 +166,8 @@ public class ApiClientManager implements BlueAPIResources {
                 @Override
                 public void run() {
                     try {
-                        final LoginUserResponse registerUserResponse = client.userLoginPost(u);
-                        final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
+                        final LoginUserResponse loginUserResponse = client.userLoginPost(u);
+                        final LoginUserResponseCredentials cred = loginUserResponse.getCredentials();
                         final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
@@ -181,7 +181,7 @@ public class ApiClientManager implements BlueAPIResources {
 
                             @Override
                             public String getIdentityId() {
-                                return registerUserResponse.getIdentityId();
+                                return loginUserResponse.getIdentityId();
                             }
 
                             @Override
@@ -248,7 +248,7 @@ public class ApiClientManager implements BlueAPIResources {
 
                         edit.putString("email", email);
                         edit.putString("password", password);
-                        edit.putString("userId", registerUserResponse.getIdentityId());
+                        edit.putString("userId", loginUserResponse.getIdentityId());
 
                         edit.putString("accessKey", cred.getAccessKey());
                         edit.putString("secretKey", cred.getSecretKey());
@@ -258,10 +258,10 @@ public class ApiClientManager implements BlueAPIResources {
                         edit.putString("loginType", LoginType.EMAIL.toString());
 
                         credentials = newCredentials;
-                        logUser(registerUserResponse.getIdentityId(), email, email);
+                        logUser(loginUserResponse.getIdentityId(), email, email);
                         edit.commit();
 
-                        deferred.resolve(registerUserResponse);
+                        deferred.resolve(loginUserResponse);
                     } catch (ApiClientException e) {
                         System.out.print(e.toString());
                         deferred.reject(e);
@@ -426,8 +426,8 @@ public class ApiClientManager implements BlueAPIResources {
                 @Override
                 public void run() {
                     try {
-                        final LoginUserResponse registerUserResponse = client.userLoginFBPost(u);
-                        final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
+                        final LoginUserResponse loginUserResponse = client.userLoginFBPost(u);
+                        final LoginUserResponseCredentials cred = loginUserResponse.getCredentials();
                         final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
@@ -441,7 +441,7 @@ public class ApiClientManager implements BlueAPIResources {
 
                             @Override
                             public String getIdentityId() {
-                                return registerUserResponse.getIdentityId();
+                                return loginUserResponse.getIdentityId();
                             }
 
                             @Override
@@ -510,7 +510,7 @@ public class ApiClientManager implements BlueAPIResources {
                         edit.putString("email", email);
                         edit.putString("token", token);
                         edit.putString("userId", userId);
-                        edit.putString("user_name", registerUserResponse.getName());
+                        edit.putString("user_name", loginUserResponse.getName());
                         edit.putString("accessKey", cred.getAccessKey());
                         edit.putString("secretKey", cred.getSecretKey());
                         edit.putString("sessionToken", cred.getSessionToken());
@@ -518,8 +518,8 @@ public class ApiClientManager implements BlueAPIResources {
                         edit.putBoolean("hasCredential", true);
                         edit.putString("loginType", LoginType.FACEBOOK.toString());
                         edit.commit();
-                        deferred.resolve(registerUserResponse);
-                        logUser(registerUserResponse.getIdentityId(), email, email);
+                        deferred.resolve(loginUserResponse);
+                        logUser(loginUserResponse.getIdentityId(), email, email);
                     } catch (ApiClientException e) {
                         System.out.print(e.toString());
                         deferred.reject(e);
@@ -558,8 +558,8 @@ public class ApiClientManager implements BlueAPIResources {
                 @Override
                 public void run() {
                     try {
-                        final LoginUserResponse registerUserResponse = client.userLoginTwitterPost(u);
-                        final LoginUserResponseCredentials cred = registerUserResponse.getCredentials();
+                        final LoginUserResponse loginUserResponse = client.userLoginTwitterPost(u);
+                        final LoginUserResponseCredentials cred = loginUserResponse.getCredentials();
                         final AWSCredentials newCredentials = new AWSCredentials(cred.getAccessKey(), cred.getSecretKey(),
                                 cred.getSessionToken(), cred.getExpiration());
                         AmazonCognitoIdentityClient amazonCognitoIdentityClient
@@ -573,7 +573,7 @@ public class ApiClientManager implements BlueAPIResources {
 
                             @Override
                             public String getIdentityId() {
-                                return registerUserResponse.getIdentityId();
+                                return loginUserResponse.getIdentityId();
                             }
 
                             @Override
@@ -653,8 +653,8 @@ public class ApiClientManager implements BlueAPIResources {
                         edit.putBoolean("hasCredential", true);
                         edit.putString("loginType", LoginType.TWITTER.toString());
                         edit.commit();
-                        deferred.resolve(registerUserResponse);
-                        logUser(registerUserResponse.getIdentityId(), email, email);
+                        deferred.resolve(loginUserResponse);
+                        logUser(loginUserResponse.getIdentityId(), email, email);
                     } catch (ApiClientException e) {
                         System.out.print(e.toString());
                         deferred.reject(e);
