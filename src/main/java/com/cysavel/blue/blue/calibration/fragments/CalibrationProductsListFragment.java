@@ -125,23 +125,23 @@ public class CalibrationProductsListFragment extends StepPageBaseItemFragment {
      */
     private void fillCalibrationProductRadioGroup(final LinearLayout.LayoutParams params) {
         for (int i = 0; i < mCalibrationProductList.size(); i++) {
-            RadioButton textView = new RadioButton(getActivity());
+            RadioButton radioButton = new RadioButton(getActivity());
 
-            textView.setLayoutParams(params);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
-            textView.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
-            textView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_selector));
-            textView.setText(mCalibrationProductList.get(i).getName());
+            radioButton.setLayoutParams(params);
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+            radioButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.textColorPrimaryDark));
+            radioButton.setTypeface(FontManager.getTypefaceAvenirMedium(getActivity()));
+            radioButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.white_selector));
+            radioButton.setText(mCalibrationProductList.get(i).getName());
             // The button id is the product's index in the list
-            textView.setId(i);
+            radioButton.setId(i);
 
             // The default selection is found by comparing names, not by reference.
             if (mSelectedCalibrationProduct != null
                     && mCalibrationProductList.get(i).getName().equals(mSelectedCalibrationProduct.getName())) {
-                textView.setChecked(true);
+                radioButton.setChecked(true);
             }
-            mRadioGroupCalibrationProduct.addView(textView);
+            mRadioGroupCalibrationProduct.addView(radioButton);
         }
 
         mRadioGroupCalibrationProduct.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
