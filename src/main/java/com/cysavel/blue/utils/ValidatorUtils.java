@@ -10,15 +10,15 @@ public class ValidatorUtils {
      */
     public static boolean isValidSharingCode(String sharingCode){
         Pattern regexPattern= Pattern.compile("[0-9]{8}");
-        Matcher matcherScanResult = regexPattern.matcher(sharingCode);
-        return matcherScanResult.find();
+        Matcher matcher = regexPattern.matcher(sharingCode);
+        return matcher.find();
     }
 
     public static boolean isValidBlueConnectQRCode(String qrCode){
         // Also a substring test: "12345678901-0A1B2C3D" passes, with or without a colour suffix.
         Pattern pattern= Pattern.compile("([0-9]{11}-[0-9A-Fa-f]{8}|[0-9]{11}-[0-9A-Fa-f]{8}-(WHITE|BLUE))");
-        Matcher matcherScanResult = pattern.matcher(qrCode);
-        return matcherScanResult.find();
+        Matcher matcher = pattern.matcher(qrCode);
+        return matcher.find();
     }
 
     public static boolean isValidSensorNumber(String sensorNumber){
