@@ -231,7 +231,7 @@ public class PreferencesActivity extends AppCompatActivity {
         // other request code, or a cancel, leaves it as is.
         if (requestCode == NOTIFICATION_REQUEST
                 && resultCode == RESULT_OK) {
-            mUserPreferences = (UserPreferences) data.getParcelableExtra("EXTRA_USER_PREFERENCES");
+            mUserPreferences = data.getParcelableExtra("EXTRA_USER_PREFERENCES");
         }
     }
 }

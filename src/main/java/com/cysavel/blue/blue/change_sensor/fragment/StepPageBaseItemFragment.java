@@ -51,7 +51,7 @@ public class StepPageBaseItemFragment extends Fragment {
      */
     public void updateProductInfo(Context context, String blueSerial) {
         if (getArguments() != null) {
-            StepPageItem clone = (StepPageItem) getArguments().getParcelable(ARG_STEP_PAGE_ITEM);
+            StepPageItem clone = getArguments().getParcelable(ARG_STEP_PAGE_ITEM);
             if (clone.getStepAction() == StepAction.bleAction) {
                 clone.updateProductInfo(context, blueSerial);
             }
