@@ -18,21 +18,25 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cysavel.blue.R;
 import com.cysavel.blue.aws.model.MeasureType;
 import com.cysavel.blue.blue.ProbeFixture;
 import com.cysavel.blue.blue.calibration.fragments.CalibrationFragment;
+import com.cysavel.blue.blue.calibration.fragments.CalibrationProductsListFragment;
 import com.cysavel.blue.blue.calibration.fragments.CalibrationSliderFragment;
 import com.cysavel.blue.blue.change_sensor.fragment.StepPageItemTextFragment;
 import com.cysavel.blue.model.BlueSensorCalibration;
+import com.cysavel.blue.model.CalibrationProduct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,5 +140,36 @@ public class CalibrationStepActivityTest {
         } finally {
             probe.shutdown();
         }
+    }
+
+    @Test
+    public void theRedoxProductsAreListedOnceAndTheChoiceKeptWhenTheScreenComesBack() {
+        ProbeFixture fixture = new ProbeFixture().linked(2, "awake");
+        synchronized (fixture.store) {
+            fixture.store.calibrationProducts.clear();
+            for (String name : new String[] {"220", "470"}) {
+                CalibrationProduct product = new CalibrationProduct();
+                product.setName(name + " mV");
+                product.setRefValue(new BigDecimal(name));
+                fixture.store.calibrationProducts.add(product);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalibrationStepActivity.class)
+                .putExtra(CalibrationStepActivity.EXTRA_MEASURE_TYPE, MeasureType.REDOX.ordinal());
+        ActivityController<CalibrationStepActivity> controller =
+                Robolectric.buildActivity(CalibrationStepActivity.class, intent).setup();
+        activity = controller.get();
+        RadioGroup products = activity.findViewById(R.id.calibration_radio_group_product_list);
+        until("the products", () -> products.getChildCount() == 2);
+        products.check(1);
+
+        controller.pause().stop().restart().start().resume();
+        until("the products again", () -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            return loading != null && !loading.isShowing();
+        });
+        assertEquals(2, products.getChildCount());
+        assertEquals(1, products.getCheckedRadioButtonId());
+        assertEquals("470 mV", ((CalibrationProductsListFragment) page()).getSelectedCalibrationProduct().getName());
     }
 }

@@ -66,17 +66,24 @@ public class CalibrationProductsListFragment extends StepPageBaseItemFragment {
         ApiClientManager.getInstance().getCalibrationProductList(BlueDeviceUtils.getCurrentSerial()).done(new DoneCallback<List<CalibrationProduct>>() {
             @Override
             public void onDone(final List<CalibrationProduct> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgressDialog();
                         mCalibrationProductList = result;
-                        // A null or empty result leaves the group empty and the selection
-                        // unchanged, which is null on first load.
+                        // The buttons of an earlier start are removed. A null or empty result
+                        // leaves the group empty and the selection unchanged, which is null on
+                        // first load.
+                        mRadioGroupCalibrationProduct.removeAllViews();
                         if (result != null && !result.isEmpty()) {
                             // The first product is selected by default, so a choice exists before
-                            // the user touches the list.
-                            mSelectedCalibrationProduct = mCalibrationProductList.get(0);
+                            // the user touches the list; an earlier choice is kept.
+                            if (mSelectedCalibrationProduct == null) {
+                                mSelectedCalibrationProduct = mCalibrationProductList.get(0);
+                            }
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -90,6 +97,9 @@ public class CalibrationProductsListFragment extends StepPageBaseItemFragment {
         }).fail(new FailCallback<ApiClientException>() {
             @Override
             public void onFail(final ApiClientException result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
