@@ -238,7 +238,8 @@ public abstract class BlueBLEFetchFirmwareBase
 	protected void startConnexionCountdown()
 	{
 		// CountDownTimer delivers callbacks on the looper of the thread that creates it, so it is
-		// created on the main looper. The field is only assigned once the posted runnable runs.
+		// created on the main looper. The field is only assigned once the posted runnable runs,
+		// which is why the stops are posted too.
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 		mainHandler.post(new Runnable()
 		{
@@ -254,7 +255,10 @@ public abstract class BlueBLEFetchFirmwareBase
 
 					public void onFinish()
 					{
-						deferred.reject(new Exception("Cannot connect to device"));
+						if(deferred.isPending())
+						{
+							deferred.reject(new Exception("Cannot connect to device"));
+						}
 					}
 				};
 				mConnexionCountdown.start();
@@ -264,10 +268,18 @@ public abstract class BlueBLEFetchFirmwareBase
 
 	protected void stopConnexionCountdown()
 	{
-		if (mConnexionCountdown != null)
+		// Posted like the start, so a timer whose creation is still queued is cancelled too.
+		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
-			mConnexionCountdown.cancel();
-		}
+			@Override
+			public void run()
+			{
+				if (mConnexionCountdown != null)
+				{
+					mConnexionCountdown.cancel();
+				}
+			}
+		});
 	}
 
 	protected void startFetchFirmwareCountdown()
@@ -300,9 +312,17 @@ public abstract class BlueBLEFetchFirmwareBase
 
 	protected void stopFetchFirmwareCountdown()
 	{
-		if (mFetchFirmwareCountdown != null)
+		// Posted like the start, so a timer whose creation is still queued is cancelled too.
+		new Handler(Looper.getMainLooper()).post(new Runnable()
 		{
-			mFetchFirmwareCountdown.cancel();
-		}
+			@Override
+			public void run()
+			{
+				if (mFetchFirmwareCountdown != null)
+				{
+					mFetchFirmwareCountdown.cancel();
+				}
+			}
+		});
 	}
 }
