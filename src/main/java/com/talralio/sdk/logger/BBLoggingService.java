@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 
 public class BBLoggingService extends IntentService {
 
+    private static final int MAX_LOG_LENGTH = 64 * 1024;
+
     private Process mLogcatProcess;
     private BufferedReader mBufferedReader;
     public BBLoggingService() {
@@ -26,12 +28,26 @@ public class BBLoggingService extends IntentService {
             try {
                 mLogcatProcess = Runtime.getRuntime().exec(commands);
                 mBufferedReader = new BufferedReader(new InputStreamReader(mLogcatProcess.getInputStream()), 8192);
-                StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                // readLine returns null only when the logcat output stream ends.
-                while ((line = mBufferedReader.readLine()) != null) {
-                    stringBuilder.append(line + "\n");
-                }
+                // The stream is read on a thread of its own: onCreate runs on the main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        StringBuilder stringBuilder = new StringBuilder();
+                        String line;
+                        try {
+                            // readLine returns null only when the logcat output stream ends.
+                            while ((line = mBufferedReader.readLine()) != null) {
+                                stringBuilder.append(line + "\n");
+                                // Only the latest lines are kept.
+                                if (stringBuilder.length() > MAX_LOG_LENGTH) {
+                                    stringBuilder.delete(0, stringBuilder.length() - MAX_LOG_LENGTH);
+                                }
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
