@@ -44,8 +44,8 @@ public class UserInfoActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// When forcing, back leaves only if the fragment reports valid fields and an accepted
-		// EULA, and then reports RESULT_OK. Otherwise the press is swallowed and the screen stays.
+		// When forcing, the fragment sends valid fields with an accepted EULA and leaves with
+		// RESULT_OK once they are saved. Otherwise the press is swallowed and the screen stays.
 		if (isForcingCompletion) {
 			if (mFragment.onBackPressed()) {
 				setResult(Activity.RESULT_OK);

@@ -120,7 +120,7 @@ public class MyAccountActivityTest {
     }
 
     @Test
-    public void inForcingModeBackIsRefusedUntilTheDataAreValidAndTheTermsAccepted() {
+    public void inForcingModeBackIsRefusedUntilTheDataAreValidAndTheTermsAcceptedThenSavesThem() {
         String email = "forced" + System.nanoTime() + "@mail.example";
         done(ApiClientManager.getInstance().register(email, "secret1"));
         UserInfo info = new UserInfo();
@@ -149,8 +149,13 @@ public class MyAccountActivityTest {
 
         ((CheckBox) activity.findViewById(R.id.checkBox_eula)).setChecked(true);
         activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        until("the saved screen", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        synchronized (store) {
+            Store.User u = store.userByEmail(email);
+            assertEquals("Lea", u.firstName);
+            assertTrue(u.acceptedLastEula);
+        }
     }
 
     @Test

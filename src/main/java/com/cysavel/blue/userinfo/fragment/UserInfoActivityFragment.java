@@ -109,8 +109,12 @@ public class UserInfoActivityFragment extends Fragment {
 	public boolean onBackPressed() {
 
 		// The activity calls this to decide whether back may leave. As a side effect it marks
-		// field errors.
-		return checkUserInfo() && checkEULA.isChecked();
+		// field errors. Valid fields with the EULA accepted are sent as Validate does, which
+		// leaves once they are saved, so back itself never leaves.
+		if (checkUserInfo() && checkEULA.isChecked()) {
+			onValidateClick();
+		}
+		return false;
 	}
 
 	private void onValidateClick() {
