@@ -3,7 +3,6 @@ package com.cysavel.blue;
 import android.content.Context;
 
 import com.zendesk.sdk.model.helpcenter.SimpleArticle;
-import com.zendesk.sdk.support.SupportActivity;
 import com.zendesk.sdk.support.ViewArticleActivity;
 
 /**
@@ -17,12 +16,18 @@ public class ZendeskHelpCenter {
     private static final long FAULTY_DATA_ARTICLE_ID = 1L;
 
     /**
+     * Id of the article on sharing a pool with another account, in the same help center.
+     */
+    private static final long SHARE_POOL_ARTICLE_ID = 2L;
+
+    /**
      * The article that explains how to share a pool with another account.
      */
     public static void startHowToShareMyPoolArticle(Context context) {
-        new SupportActivity.Builder()
-                .showContactUsButton(false)
-                .show(context);
+        if (context != null) {
+            ViewArticleActivity.startActivity(context,
+                    new SimpleArticle(SHARE_POOL_ARTICLE_ID, context.getString(R.string.help_article_share_pool)));
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import com.cysavel.blue.blue.link.fragment.QRCodeLinkBlueFragment;
 import com.cysavel.blue.blue.region.BlueRegionActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.zendesk.sdk.support.SupportActivity;
+import com.zendesk.sdk.support.ViewArticleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +129,7 @@ public class LinkBlueActivityTest {
         scan(code);
         until("the already linked choice", () -> alreadyLinked.equals(shownDialogMessage()));
         answer(DialogInterface.BUTTON_NEGATIVE);
-        awaitStarted(SupportActivity.class);
+        awaitStarted(ViewArticleActivity.class);
 
         scan(code);
         until("the already linked choice", () -> alreadyLinked.equals(shownDialogMessage()));
