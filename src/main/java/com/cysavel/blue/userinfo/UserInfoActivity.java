@@ -1,6 +1,5 @@
 package com.cysavel.blue.userinfo;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -47,11 +46,7 @@ public class UserInfoActivity extends AppCompatActivity {
 		// When forcing, the fragment sends valid fields with an accepted EULA and leaves with
 		// RESULT_OK once they are saved. Otherwise the press is swallowed and the screen stays.
 		if (isForcingCompletion) {
-			if (mFragment.onBackPressed()) {
-				setResult(Activity.RESULT_OK);
-				super.onBackPressed();
-				return;
-			}
+			mFragment.onBackPressed();
 		} else {
 			super.onBackPressed();
 		}

@@ -106,15 +106,13 @@ public class UserInfoActivityFragment extends Fragment {
 
 	}
 
-	public boolean onBackPressed() {
+	public void onBackPressed() {
 
-		// The activity calls this to decide whether back may leave. As a side effect it marks
-		// field errors. Valid fields with the EULA accepted are sent as Validate does, which
-		// leaves once they are saved, so back itself never leaves.
+		// The activity calls this instead of leaving. It marks field errors; valid fields with
+		// the EULA accepted are sent as Validate does, which leaves once they are saved.
 		if (checkUserInfo() && checkEULA.isChecked()) {
 			onValidateClick();
 		}
-		return false;
 	}
 
 	private void onValidateClick() {
