@@ -24,10 +24,7 @@ public class ZendeskHelpCenter {
      * The article that explains how to share a pool with another account.
      */
     public static void startHowToShareMyPoolArticle(Context context) {
-        if (context != null) {
-            ViewArticleActivity.startActivity(context,
-                    new SimpleArticle(SHARE_POOL_ARTICLE_ID, context.getString(R.string.help_article_share_pool)));
-        }
+        startArticle(context, SHARE_POOL_ARTICLE_ID, R.string.help_article_share_pool);
     }
 
     /**
@@ -35,9 +32,12 @@ public class ZendeskHelpCenter {
      * card of the dashboard, the faulty data row of the doctor).
      */
     public static void startFaultyDataArticle(Context context) {
+        startArticle(context, FAULTY_DATA_ARTICLE_ID, R.string.help_article_faulty_data);
+    }
+
+    private static void startArticle(Context context, long articleId, int titleRes) {
         if (context != null) {
-            ViewArticleActivity.startActivity(context,
-                    new SimpleArticle(FAULTY_DATA_ARTICLE_ID, context.getString(R.string.help_article_faulty_data)));
+            ViewArticleActivity.startActivity(context, new SimpleArticle(articleId, context.getString(titleRes)));
         }
     }
 }
