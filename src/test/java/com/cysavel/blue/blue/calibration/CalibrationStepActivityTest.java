@@ -64,11 +64,15 @@ public class CalibrationStepActivityTest {
         advanceUntil(expected.getSimpleName(), () -> expected.isInstance(page()) && page().getView() != null);
     }
 
-    private void reference(int tenthsOfGramsPerLiter) {
-        until("the last measures", () -> {
+    private static void loaded(String what) {
+        until(what, () -> {
             Dialog loading = ShadowDialog.getLatestDialog();
             return loading == null || !loading.isShowing();
         });
+    }
+
+    private void reference(int tenthsOfGramsPerLiter) {
+        loaded("the last measures");
         ((MultiSlider) page().getView().findViewById(R.id.calibration_slider)).getThumb(0).setValue(tenthsOfGramsPerLiter);
     }
 
@@ -164,10 +168,7 @@ public class CalibrationStepActivityTest {
         products.check(1);
 
         controller.pause().stop().restart().start().resume();
-        until("the products again", () -> {
-            Dialog loading = ShadowDialog.getLatestDialog();
-            return loading != null && !loading.isShowing();
-        });
+        loaded("the products again");
         assertEquals(2, products.getChildCount());
         assertEquals(1, products.getCheckedRadioButtonId());
         assertEquals("470 mV", ((CalibrationProductsListFragment) page()).getSelectedCalibrationProduct().getName());
